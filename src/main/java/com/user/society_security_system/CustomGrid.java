@@ -1,0 +1,52 @@
+package com.user.society_security_system;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class CustomGrid extends BaseAdapter {
+    private Context mcontext;
+    private final String[] m;
+    private final int[] imageId;
+    public CustomGrid(Context mcontext, String[] m, int[] imageId){
+        this.mcontext = mcontext;
+        this.imageId = imageId;
+        this.m =m;
+    }
+    @Override
+    public int getCount() {
+        return m.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+
+        LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if(convertView==null){
+            View grid = new View(mcontext);
+            grid = inflater.inflate(R.layout.grid_single,null);
+            convertView = grid;
+        }
+        // bind on every call so recycled cells show the current item
+        TextView textView = (TextView)convertView.findViewById(R.id.grid_text);
+        ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_image);
+        textView.setText(m[position]);
+        imageView.setImageResource(imageId[position]);
+        return convertView;
+    }
+}

@@ -1,0 +1,200 @@
+package com.user.society_security_system;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.user.society_security_system.Interface.Api;
+import com.user.society_security_system.Recycler_pojo_class.Society_pojo;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class owner_login extends AppCompatActivity {
+
+    EditText ed_society_mobile,ed_society_password;
+    Button btn_society_login;
+    Society_pojo po;
+    ProgressBar progressBar;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_owner_login);
+        getSupportActionBar().setTitle(R.string.ownerlogin);
+        ed_society_mobile=findViewById(R.id.ed_society_mobile);
+        ed_society_password=findViewById(R.id.ed_society_password);
+        btn_society_login=findViewById(R.id.btn_society_login);
+        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+
+        String Uname=getIntent().getStringExtra("owner_mob");
+        if(Uname !=null){
+            ed_society_mobile.setText(Uname);
+        }
+        btn_society_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String ownerMobile=ed_society_mobile.getText().toString();
+                String password=ed_society_password.getText().toString();
+                if(ownerMobile.isEmpty()){
+                    ed_society_mobile.setError("Enter Mobile no");
+                    ed_society_mobile.requestFocus();
+                    return;
+                }
+                else if(password.isEmpty()){
+                    ed_society_password.setError("Enter password");
+                    ed_society_password.requestFocus();
+                    return;
+                }
+               else{
+                    btn_society_login.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                    new LoginTask(owner_login.this).execute(ownerMobile,password );
+                }
+            }
+        });
+
+    }
+    public void showForgetPassword(View v){
+        Intent f=new Intent(this,Forget_password.class);
+        f.putExtra("user","owner");
+        finish();
+        startActivity(f);
+    }
+
+    public void showOwnerRegistration(View v){
+        Intent intent=new Intent(this,Owner_Registration.class);
+        startActivity(intent);
+        finish();
+    }
+    class LoginTask extends AsyncTask<String,Void,String>{
+        private int   LOGIN_TIME_OUT = 1500;
+        String password;
+        String ownerMobile;
+        Context mctx;
+        String f_id;
+        ProgressDialog pd;
+        public LoginTask(Context mctx)
+        {
+            this.mctx=mctx;
+        }
+
+
+        @Override
+        protected String doInBackground(String... params) {
+            ownerMobile = params[0];
+            password=params[1];
+                System.out.println("society name "+ ownerMobile);
+                Gson gson = new GsonBuilder()
+                        .setLenient()
+                        .create();
+
+                Retrofit retrofit = new Retrofit.Builder().baseUrl("https://backend.example/api/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+
+                final Api swapApi = retrofit.create(Api.class);
+
+                Call<Society_pojo> call = swapApi.loginOwner(ownerMobile,password,f_id);
+
+                call.enqueue(new Callback<Society_pojo>() {
+                    @Override
+                    public void onResponse(Call<Society_pojo> call, Response<Society_pojo> response) {
+                        System.out.println("server response////////" + response.toString());
+                        Society_pojo mydp =  response.body();
+
+                        if(response.code()==500)
+                        {
+                            System.out.println("Internal server Error");
+                            Toast.makeText(mctx,"Internal Server error, Please try After some time",Toast.LENGTH_LONG).show();
+                        }
+                        else if(response.code()==404)
+                        {
+                            Toast.makeText(mctx,"404 Resource not found",Toast.LENGTH_LONG).show();
+                        }
+                        else
+                        {
+                            System.out.println("Response from server : " + mydp.getResponse());
+
+                            Toast.makeText(mctx,""+mydp.getResponse(), Toast.LENGTH_SHORT).show();
+                            if(mydp.getResponse().equals("Login Successfully"))
+                            {
+                                SharedPreferences.Editor editor = mctx.getSharedPreferences("MyPref", MODE_PRIVATE).edit();
+                                editor.putString("owner_Login_mobile", ownerMobile);
+                                editor.putString("owner_Login_pass",password);
+                                editor.putString("f_id",mydp.getF_id());
+                                editor.putString("owner_society_name",mydp.getSociety_name());
+                                editor.putString("owner_name",mydp.getOwner_name());
+                                editor.putString("owner_blockNo",mydp.getBlock_no());
+                                editor.putString("owner_flatNo",mydp.getFlat_no());
+                                editor.commit();
+                                Intent intent = new Intent(mctx, OwnerHomePage.class);
+                                finish();
+                                startActivity(intent);
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressBar.setVisibility(View.GONE);
+                                        finish();
+                                    }
+                                },LOGIN_TIME_OUT);
+                            }
+                            else
+                            {
+                                ed_society_mobile.setError(mydp.getResponse());
+                                ed_society_mobile.requestFocus();
+                                ed_society_password.setError(mydp.getResponse());
+                                ed_society_password.requestFocus();
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressBar.setVisibility(View.GONE);
+                                        btn_society_login.setVisibility(View.VISIBLE);
+                                    }
+                                },LOGIN_TIME_OUT);
+                            }
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<Society_pojo> call, Throwable t) {
+                        System.out.println("Error :" + t.getMessage());
+                        Toast.makeText(mctx,"something went wrong!",Toast.LENGTH_SHORT).show();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        },LOGIN_TIME_OUT);
+                    }
+                });
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            return;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+            return;
+        }
+    }
+}
