@@ -138,7 +138,7 @@ public class BuyNow extends AppCompatActivity implements PaymentResultListener {
                     .setLenient()
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             Api api = retrofit.create(Api.class);
@@ -203,7 +203,7 @@ public class BuyNow extends AppCompatActivity implements PaymentResultListener {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             Api api = retrofit.create(Api.class);
@@ -271,7 +271,7 @@ public class BuyNow extends AppCompatActivity implements PaymentResultListener {
                     .setLenient()
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             Api api = retrofit.create(Api.class);

@@ -51,7 +51,7 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
      * Retrofit requires the base URL to end with "/", and endpoint paths are resolved against it.
      */
     Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://backend.example/api/")
+            .baseUrl(Api.BASE_URL1)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build();
 
@@ -226,7 +226,7 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
 
             Retrofit retrofit
                     = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

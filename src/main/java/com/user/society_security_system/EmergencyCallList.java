@@ -77,7 +77,7 @@ public class EmergencyCallList extends AppCompatActivity {
 
             Retrofit retrofit
                     = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

@@ -68,7 +68,7 @@ public class FlatOwnerDetail extends AppCompatActivity {
 
             Retrofit retrofit
                     = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

@@ -359,7 +359,7 @@ public class OwnerHomePage extends AppCompatActivity {
                     .setLenient()
                     .create();
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://society-backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson));
 
             Retrofit retrofit = builder.build();
@@ -465,7 +465,7 @@ public class OwnerHomePage extends AppCompatActivity {
                     .setLenient()
                     .create();
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://society-backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson));
 
             Retrofit retrofit = builder.build();
@@ -530,7 +530,7 @@ public class OwnerHomePage extends AppCompatActivity {
                     .setLenient()
                     .create();
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://society-backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson));
 
             Retrofit retrofit = builder.build();

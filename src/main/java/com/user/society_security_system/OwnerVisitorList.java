@@ -85,7 +85,7 @@ public class OwnerVisitorList extends Fragment {
 
             Gson gson = new GsonBuilder().setLenient().create();
 //creating a retrofit object.
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://society-api.example/api/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
 
 //creating the api interface
             Api api = retrofit.create(Api.class);

@@ -497,7 +497,7 @@ public class Owner_Registration extends AppCompatActivity {
             System.out.println("Security Reg_mob : " + society_name);
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = new Retrofit.Builder().
-                    baseUrl("https://society-api.example/api/")
+                    baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             Api api = retrofit.create(Api.class);
@@ -614,7 +614,7 @@ public class Owner_Registration extends AppCompatActivity {
 
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = new Retrofit.Builder().
-                    baseUrl("https://society-api.example/api/")
+                    baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             Api api = retrofit.create(Api.class);
@@ -697,7 +697,7 @@ public class Owner_Registration extends AppCompatActivity {
 
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = new Retrofit.Builder().
-                    baseUrl("https://society-api.example/api/")
+                    baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             Api api = retrofit.create(Api.class);
@@ -780,7 +780,7 @@ public class Owner_Registration extends AppCompatActivity {
 
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = new Retrofit.Builder().
-                    baseUrl("https://society-api.example/api/")
+                    baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             Api api = retrofit.create(Api.class);
@@ -866,7 +866,7 @@ public class Owner_Registration extends AppCompatActivity {
 
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = new Retrofit.Builder().
-                    baseUrl("https://society-api.example/api/")
+                    baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             Api api = retrofit.create(Api.class);

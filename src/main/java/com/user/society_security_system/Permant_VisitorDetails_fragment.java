@@ -122,7 +122,7 @@ public class Permant_VisitorDetails_fragment extends Fragment {
             System.out.println("occupation ////" + strings[3]);
             Gson gson = new GsonBuilder().setLenient().create();
 //creating a retrofit object.
-           Retrofit retrofit = new Retrofit.Builder().baseUrl("https://society-api.example/api/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+           Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
 //creating the api interface
             Api api = retrofit.create(Api.class);
             Call<PermantVisitor_pojo> call=api.insertPaermantVisitorDetails(reg_mob,visitorname,code,occupation);

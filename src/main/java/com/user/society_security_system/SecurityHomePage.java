@@ -250,7 +250,7 @@ public class SecurityHomePage extends AppCompatActivity
             System.out.println("guard mobile : "+reg_mob);
             // Lenient parsing lets Gson accept replies that are not strict JSON.
             Gson gson= new GsonBuilder().setLenient().create();
-            Retrofit retrofit=new Retrofit.Builder().baseUrl("https://api.example/api/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit=new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
             Api api=retrofit.create(Api.class);
             Call<Guard_pojo> call=api.saveGuardToken(reg_mob,token);
             call.enqueue(new Callback<Guard_pojo>() {

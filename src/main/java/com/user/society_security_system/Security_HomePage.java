@@ -254,7 +254,7 @@ public class Security_HomePage extends AppCompatActivity
             reg_mob=params[0];
             System.out.println("reg_mob ////"+params[0]);
             Gson gson= new GsonBuilder().setLenient().create();
-            Retrofit retrofit=new Retrofit.Builder().baseUrl("https://api.example/api/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit=new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
             Api api=retrofit.create(Api.class);
             Call<ArrayList<FlatOwner_pojo>> call=api.fetchOwners(reg_mob);
             // The call is enqueued, so doInBackground returns null at once and these callbacks run
@@ -353,7 +353,7 @@ public class Security_HomePage extends AppCompatActivity
             token=params[1];
             System.out.println("guard mobile : "+reg_mob);
             Gson gson= new GsonBuilder().setLenient().create();
-            Retrofit retrofit=new Retrofit.Builder().baseUrl("https://api.example/api/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit=new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
             Api api=retrofit.create(Api.class);
             Call<Guard_pojo> call=api.saveGuardToken(reg_mob,token);
             call.enqueue(new Callback<Guard_pojo>() {

@@ -236,7 +236,7 @@ public class Security_Home_page_Fragment extends Fragment
             // Lenient Gson accepts loosely formed JSON from the server instead of throwing on it.
             Gson gs = new GsonBuilder().setLenient().create();
             Retrofit r = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gs))
                     .build();
 
@@ -313,7 +313,7 @@ public class Security_Home_page_Fragment extends Fragment
 
             Gson gs = new GsonBuilder().setLenient().create();
             Retrofit r = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gs))
                     .build();
 

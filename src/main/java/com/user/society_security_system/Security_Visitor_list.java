@@ -113,7 +113,7 @@ public class Security_Visitor_list extends AppCompatActivity
 
             Gson gs = new GsonBuilder().setLenient().create();
             Retrofit r = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gs))
                     .build();
 
@@ -229,7 +229,7 @@ public class Security_Visitor_list extends AppCompatActivity
 
             Gson gs = new GsonBuilder().setLenient().create();
             Retrofit r = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gs))
                     .build();
 

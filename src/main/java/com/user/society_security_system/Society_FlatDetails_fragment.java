@@ -131,7 +131,7 @@ public class Society_FlatDetails_fragment extends Fragment {
                     .create();
             //creating the retrofit object
             final Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             //creating our api

@@ -138,7 +138,7 @@ public class Society_flat_list extends AppCompatActivity {
                     .create();
             //creating the retrofit object
             final Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             //creating our api

@@ -198,7 +198,7 @@ public class UpdateOwnerProfile extends AppCompatActivity
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

@@ -167,7 +167,7 @@ public class Visiter_detail_fragment extends Fragment {
             System.out.println("reg_mob ////" + reg_mob);
             // Lenient Gson accepts loosely formed JSON from the server.
             Gson gson = new GsonBuilder().setLenient().create();
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://society-api.example/api/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
             Api api = retrofit.create(Api.class);
             Call<ArrayList<FlatOwner_pojo>> call = api.fetchOwners(reg_mob);
 

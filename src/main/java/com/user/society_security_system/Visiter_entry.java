@@ -174,7 +174,7 @@ public class Visiter_entry extends AppCompatActivity {
             System.out.println("Guard reg mob : " + reg_mob + " owner mobile : " + owner_mobile + "Gate no : " + gate_no + "Block no : " + block_no + "Flat no : " + flat_no + "visitor name : " + visitor_name + "purpose : " + purpose + "visitor mob : " + visitor_mobile);
 
             Gson gson = new GsonBuilder().setLenient().create();
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://society-api.example/api/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
             Api api = retrofit.create(Api.class);
             Call<FlatOwner_pojo> call = api.insertVisitorDetail(reg_mob, owner_mobile, gate_no, block_no, flat_no, visitor_name, purpose, visitor_mobile);
 

@@ -92,7 +92,7 @@ public class VisitorHistory extends AppCompatActivity {
                     .create();
 
             final Api api = new Retrofit.Builder()
-                    .baseUrl("https://visitor-portal.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
                     .create(Api.class);

@@ -90,7 +90,7 @@ public class security_login extends AppCompatActivity {
                     .setLenient()
                     .create();
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://backend.example/api/").addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
 
             final Api swapApi = retrofit.create(Api.class);
 

@@ -23,8 +23,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface Api {
-    String BASE_URL1="https://securityapp.example/api/";
-    String BASE_URLSMS="https://www.eazy2sms.in/";
+    String BASE_URL1=System.getProperty("api.base.url", "https://securityapp.example/api/");
+    String BASE_URLSMS=System.getProperty("sms.base.url", "https://www.eazy2sms.in/");
     @FormUrlEncoded
     @POST("register_api.php")
     Call<Society_pojo> societyRegistration(

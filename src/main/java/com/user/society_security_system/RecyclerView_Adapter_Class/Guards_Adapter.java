@@ -145,7 +145,7 @@ public class Guards_Adapter extends RecyclerView.Adapter<Guards_Adapter.Guards_H
                     .setLenient()
                     .create();
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://gatewatcher.example/api/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build();
             Api api = retrofit.create(Api.class);
             Call<ArrayList<Guard_pojo>> userlogincall = api.deleteGuard(g_id);

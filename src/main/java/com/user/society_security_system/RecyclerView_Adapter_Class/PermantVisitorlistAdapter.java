@@ -142,7 +142,7 @@ public class PermantVisitorlistAdapter extends RecyclerView.Adapter<PermantVisit
                     .setLenient()
                     .create();
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://gatewatcher.example/api/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build();
             Api api = retrofit.create(Api.class);
             Call<ArrayList<PermantVisitor_pojo>> userlogincall = api.deletePermantVisitor(visitorCode);

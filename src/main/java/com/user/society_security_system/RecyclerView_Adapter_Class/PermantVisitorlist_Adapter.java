@@ -110,7 +110,7 @@ public class PermantVisitorlist_Adapter extends RecyclerView.Adapter<PermantVisi
 
             // Retrofit requires the base URL to end with "/".
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://gatewatcher.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

@@ -307,7 +307,7 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
             Gson gson = new GsonBuilder().setLenient()
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://society-api.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
@@ -412,7 +412,7 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
             Gson gson = new GsonBuilder().setLenient()
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://society-api.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
@@ -488,7 +488,7 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
             Gson gson = new GsonBuilder().setLenient()
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://society-api.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
@@ -581,7 +581,7 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
             Gson gson = new GsonBuilder().setLenient()
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://www.eazy2sms.in/")
+                    .baseUrl(Api.BASE_URLSMS)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             Api api = retrofit.create(Api.class);
@@ -645,7 +645,7 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
             Gson gson = new GsonBuilder().setLenient()
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://society-api.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
@@ -718,7 +718,7 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
             Gson gson = new GsonBuilder().setLenient()
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://society-api.example/api/")
+                    .baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
