@@ -93,7 +93,7 @@ public class SearchVechile extends AppCompatActivity {
 
             Api api = retrofit.create(Api.class);
 
-            Call<FlatOwner_pojo> call = com.user.society_security_system.SearchVechile(v_no);
+            Call<FlatOwner_pojo> call = api.SearchVechile(v_no);
 
 
             // Retrofit runs enqueued callbacks on the Android main thread, so the callbacks below
