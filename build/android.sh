@@ -13,7 +13,7 @@ for aar in $(find $t/aars -name '*.aar' | sort); do
     d=${aar%.aar}; d=$t/aar/${d#$t/aars/}
     mkdir -p $d && unzip -qo $aar -d $d
     for jar in $d/classes.jar $d/libs/*.jar; do
-        [ -f $jar ] && { unzip -qo $jar -d $t/classes -x 'META-INF/*' || [ $? = 11 ]; }
+        [ -f $jar ] && { unzip -qo $jar -d $t/classes -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }
     done
     [ -d $d/res ] && res+=(-S $d/res)
     pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -n 1))

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
 import com.user.society_security_system.Interface.Api;
@@ -105,5 +106,78 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         if (intent == null) fail("no screen was started");
         assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    /** A society registered through the app's Api; unpaid, so its login answers "User Expires Limit". */
+    protected static String registerSociety(String mobile) {
+        call(api().societyRegistration("Society " + mobile, "Address " + mobile, mobile + "@example.com", mobile, "pass" + mobile));
+        return mobile;
+    }
+
+    /** Pays for the society as the payment gateway would: BuyNow fetches the total, the gateway reports success. */
+    protected static void pay(String mobile) {
+        BuyNow buyNow = launch(BuyNow.class);
+        type(buyNow, R.id.etMobileno, mobile);
+        click(buyNow, R.id.btnShow);
+        TextView total = buyNow.findViewById(R.id.txt_total_payable);
+        waitUntil(() -> total.getText().toString().startsWith("\u20b9"));
+        buyNow.onPaymentSuccess("pay_" + mobile);
+        TextView status = buyNow.findViewById(R.id.txt_payment_status);
+        waitUntil(() -> status.getText().toString().equals("Payment is Successful"));
+    }
+
+    /** Logs in on SocietyLogin's screen and returns the home screen it opens. */
+    protected static Activity loginSociety(String mobile) {
+        SocietyLogin login = launch(SocietyLogin.class);
+        type(login, R.id.ed_society_mobile, mobile);
+        type(login, R.id.ed_society_password, "pass" + mobile);
+        click(login, R.id.btn_society_login);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
+    /** A paid society, logged in on this device; returns its mobile. */
+    protected static String loggedInSociety() {
+        String mobile = registerSociety(unique());
+        addFlat(mobile, "A", "101");
+        pay(mobile);
+        loginSociety(mobile);
+        return mobile;
+    }
+
+    protected static void addFlat(String society, String block, String flat) {
+        call(api().insertOwnerDetails(society, "Owner " + block + flat, block, flat));
+    }
+
+    /** A guard of the society, added through the app's Api; its username and password are guard+mobile. */
+    protected static String addGuard(String society, String guardMobile) {
+        call(api().insertGuardDetails(society, "Guard " + guardMobile, guardMobile, "guard" + guardMobile, "pass" + guardMobile));
+        return "guard" + guardMobile;
+    }
+
+    /** Registers an owner on a flat of the society, through the app's Api; the password is pass+mobile. */
+    protected static void registerOwner(String society, String block, String flat, String ownerMobile, String visitors) {
+        call(api().registerOwner("Society " + society, block, flat, ownerMobile + "@example.com", ownerMobile,
+                unique(), "pass" + ownerMobile, visitors, "1", "MH12" + ownerMobile, "", "", "", "b3duZXI="));
+    }
+
+    /** Logs the owner in on owner_login's screen and returns the screen it opens. */
+    protected static Activity loginOwner(String ownerMobile) {
+        owner_login login = launch(owner_login.class);
+        type(login, R.id.ed_society_mobile, ownerMobile);
+        type(login, R.id.ed_society_password, "pass" + ownerMobile);
+        click(login, R.id.btn_society_login);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
+    /** Logs the guard in on security_login's screen and returns the screen it opens. */
+    protected static Activity loginGuard(String username, String guardMobile) {
+        security_login login = launch(security_login.class);
+        type(login, R.id.ed_society_mobile, username);
+        type(login, R.id.ed_society_password, "pass" + guardMobile);
+        click(login, R.id.btn_society_login);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 }
