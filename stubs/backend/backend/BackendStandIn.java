@@ -129,6 +129,13 @@ public final class BackendStandIn {
         return base;
     }
 
+    /** The push token stored for a guard (username or mobile) or a flat owner (mobile); null when none. */
+    public synchronized String tokenOf(String who) {
+        Guard g = guard(who);
+        Flat fl = ownerFlat(who);
+        return g != null ? g.token : fl != null ? fl.token : null;
+    }
+
     public static void main(String[] args) {
         BackendStandIn b = start();
         System.out.println("Backend stand-in: " + b.base + "api/  SMS gateway: " + b.base + "sms/");
