@@ -70,7 +70,7 @@ public class BuyNow extends AppCompatActivity implements PaymentResultListener {
                 EditText e1= txt_no_of_flats;
                 EditText e2=txt_flats_per_rate;
                 TextView txt_total_payable1=txt_total_payable;
-                new NoOFFlatsFetchTask(BuyNow.this,e1,e2,txt_total_payable1).execute(reg_mob);
+                new NoOFFlatsFetchTask(BuyNow.this,e2,e1,txt_total_payable1).execute(reg_mob);
             }
         });
 
@@ -210,6 +210,7 @@ public class BuyNow extends AppCompatActivity implements PaymentResultListener {
             api.insertPaymentDetail(reg_mob,orderID,txt_no_of_flats.getText().toString(),payableAmount,String.valueOf(errorCode),"No").enqueue(new Callback<NoofFlats_pojo>() {
                 @Override
                 public void onResponse(Call<NoofFlats_pojo> call, Response<NoofFlats_pojo> response) {
+                    pd.dismiss();
                     NoofFlats_pojo flats = response.body();
                     res=flats.getResponse();
                     if(res.equals("successful")){

@@ -207,7 +207,6 @@ public class SocietyLogin extends AppCompatActivity {
                             public void run() {
                                 progressBar.setVisibility(View.GONE);
                                 btn_society_login.setVisibility(View.VISIBLE);
-                                finish();
                             }
                         }, LOGIN_TIME_OUT);
 

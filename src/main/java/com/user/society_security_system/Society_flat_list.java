@@ -67,9 +67,8 @@ public class Society_flat_list extends AppCompatActivity {
                     @Override
                     public void onItemClick(View view, int position) {
                         System.out.println("Item clicked position is :"+position);
-                        // The position is looked up in flat_list, the list the adapter was built
-                        // from.
-                        String f_id =flat_list.get(position).getF_id();
+                        // The position is one of the shown (possibly filtered) rows.
+                        String f_id =adapter.flatownerfilterlist.get(position).getF_id();
 
                         Intent i = new Intent(Society_flat_list.this, FlatOwnerDetail.class);
                         i.putExtra("f_id",f_id);

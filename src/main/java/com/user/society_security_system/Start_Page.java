@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.user.society_security_system.Check_Internet.InternetConnection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -85,7 +86,7 @@ public class Start_Page extends AppCompatActivity {
 
         // ... for spinner we have an adapter so, create an array list and initialize it
         List<String> items = new ArrayList<String>();
-        // The order of this list is the only link to the language codes in onItemSelected, so
+        // The order of this list links to the language codes in onItemSelected and below, so
         // position 0 must stay English, 1 Hindi, and so on up to 6 Arabic.
         items.add("English");
         items.add("Hindi");
@@ -104,6 +105,9 @@ public class Start_Page extends AppCompatActivity {
         // We need to set the spinner adapter to previous created one
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         languageSpinner.setAdapter(adapter);
+        // The spinner starts on the saved language (codes in the order of items): its first layout
+        // reports the selection, which would otherwise save English over the saved choice.
+        languageSpinner.setSelection(Arrays.asList("en", "hi", "ma", "ja", "fr", "ur", "ar").indexOf(sharedPreferences.getString(Locale_KeyValue, "en")));
 
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class Flats_Adapter extends RecyclerView.Adapter<Flats_Adapter.Flat_Holder> implements Filterable {
     Context mctx;
     ArrayList<FlatOwner_pojo> flatownerlist=null;
-    ArrayList<FlatOwner_pojo> flatownerfilterlist=null;
+    public ArrayList<FlatOwner_pojo> flatownerfilterlist=null;
     private ItemFilter mFilter=new ItemFilter();
     LayoutInflater inflater;
 

@@ -1,0 +1,254 @@
+package com.user.society_security_system;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.user.society_security_system.Recycler_pojo_class.FlatOwner_pojo;
+import com.user.society_security_system.Recycler_pojo_class.Guard_pojo;
+import com.user.society_security_system.Recycler_pojo_class.PermantVisitor_pojo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SocietyHomePage's tabs, drawer and logout, and the three lists it opens. */
+public class SocietyHomeTest extends AppTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static CharSequence error(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getError();
+    }
+
+    /** The list's rows, laid out on a screen-sized area. */
+    private static RecyclerView list(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** The text each shown row holds in the view with this id. */
+    private static List<String> column(Activity activity, int id) {
+        RecyclerView list = list(activity);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void waitForRows(Activity activity, int rows) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+    }
+
+    private static void search(Activity activity, String text, int rows) {
+        type(activity, R.id.etSearch, text);
+        waitForRows(activity, rows);
+    }
+
+    /** Taps the shown row as a finger would. */
+    private static void tapRow(Activity activity, int row) {
+        RecyclerView list = list(activity);
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A paid society with these flats (owner names "Owner "+block+flat), logged in; returns its home. */
+    private static Activity home(String mobile, String... blockAndFlat) {
+        registerSociety(mobile);
+        for (int i = 0; i < blockAndFlat.length; i += 2) addFlat(mobile, blockAndFlat[i], blockAndFlat[i + 1]);
+        pay(mobile);
+        return loginSociety(mobile);
+    }
+
+    @Test
+    public void guardTabAddsAGuardAndClearsTheForm() {
+        String society = unique(), guardMobile = unique();
+        Activity home = home(society, "A", "1");
+        click(home, R.id.btn_guard_save);
+        assertEquals("Enter Guard name", error(home, R.id.ed_guard_name));
+        type(home, R.id.ed_guard_name, "Ram");
+        type(home, R.id.ed_guard_mobile, guardMobile);
+        click(home, R.id.btn_guard_save);
+        assertEquals("Enter username", error(home, R.id.ed_guard_username));
+        assertNull(call(api().fetchGuards(society)).get(0).getName());
+
+        type(home, R.id.ed_guard_username, "ram" + guardMobile);
+        type(home, R.id.ed_guard_password, "secret");
+        click(home, R.id.btn_guard_save);
+        waitUntil(() -> text(home, R.id.ed_guard_name).isEmpty());
+        assertEquals("Added successfully", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.ed_guard_mobile, R.id.ed_guard_username, R.id.ed_guard_password}) {
+            assertEquals("", text(home, id));
+        }
+        Guard_pojo guard = call(api().fetchGuards(society)).get(0);
+        assertEquals(asList("Ram", "ram" + guardMobile, "secret"),
+                asList(guard.getName(), guard.getUsername(), guard.getPassword()));
+    }
+
+    @Test
+    public void flatTabAddsAFlatAndClearsTheForm() {
+        String society = unique();
+        Activity home = home(society);
+        click(home, R.id.btn_society_login);
+        assertEquals("Enter Owner name", error(home, R.id.ed_society_owner_name));
+        type(home, R.id.ed_society_owner_name, "Sita");
+        type(home, R.id.ed_block_no, "C");
+        click(home, R.id.btn_society_login);
+        assertEquals("Enter flat no", error(home, R.id.ed_society_flat_no));
+
+        type(home, R.id.ed_society_flat_no, "303");
+        click(home, R.id.btn_society_login);
+        waitUntil(() -> text(home, R.id.ed_society_owner_name).isEmpty());
+        assertEquals("Added successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(home, R.id.ed_block_no));
+        assertEquals("", text(home, R.id.ed_society_flat_no));
+        FlatOwner_pojo flat = call(api().fetchFlats(society)).get(0);
+        assertEquals(asList("Sita", "C", "303"), asList(flat.getOwner_name(), flat.getBlock_no(), flat.getFlat_no()));
+    }
+
+    @Test
+    public void permanentVisitorTabAddsAVisitorAndClearsTheForm() {
+        String society = unique(), code = unique();
+        Activity home = home(society, "A", "1");
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        shadowOf(getMainLooper()).idle();
+        type(home, R.id.etVisitorCode, code);
+        type(home, R.id.etVisitorOccupation, "Milkman");
+        click(home, R.id.btn_visitor_save);
+        assertEquals("Enter Visitor name", error(home, R.id.etVisitorName));
+        assertEquals("No Data Found", call(api().fetchPermanrVisitorlist(society)).get(0).getResponse());
+
+        type(home, R.id.etVisitorName, "Raju");
+        type(home, R.id.etVisitorCode, code);
+        type(home, R.id.etVisitorOccupation, "Milkman");
+        click(home, R.id.btn_visitor_save);
+        waitUntil(() -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        for (int id : new int[]{R.id.etVisitorName, R.id.etVisitorCode, R.id.etVisitorOccupation}) {
+            assertEquals("", text(home, id));
+        }
+        PermantVisitor_pojo visitor = call(api().fetchPermanrVisitorlist(society)).get(0);
+        assertEquals(asList("Raju", code, "Milkman"), asList(visitor.getName(), visitor.getCode(), visitor.getOccupation()));
+    }
+
+    @Test
+    public void drawerOpensTheThreeLists() {
+        Activity home = home(unique(), "A", "1");
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_guard_list, 0);
+        assertStarted(home, Society_guards_list.class);
+        shadowOf(home).getNextStartedActivity();
+        nav.getMenu().performIdentifierAction(R.id.nav_flat_list, 0);
+        assertStarted(home, Society_flat_list.class);
+        shadowOf(home).getNextStartedActivity();
+        nav.getMenu().performIdentifierAction(R.id.nav_permant_visitor_list, 0);
+        assertStarted(home, Permant_Visitor_List.class);
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndStartPageThenOpensSocietyLogin() {
+        Activity home = home(unique(), "A", "1");
+        shadowOf(home).clickMenuItem(R.id.menu_logout);
+        assertTrue(home.isFinishing());
+        assertNull(home.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("society_Login_mobile", null));
+        Activity start = next(home);
+        assertTrue(start instanceof Start_Page);
+        click(start, R.id.txt_for_society);
+        assertStarted(start, SocietyLogin.class);
+    }
+
+    @Test
+    public void guardListShowsFiltersAndDeletesGuardsForGood() {
+        String society = unique(), first = unique(), second = unique();
+        home(society, "A", "1");
+        addGuard(society, first);
+        addGuard(society, second);
+        Society_guards_list guards = launch(Society_guards_list.class);
+        waitForRows(guards, 2);
+        assertEquals(asList("Guard " + first, "Guard " + second), column(guards, R.id.txt_guard_name));
+        assertEquals(asList("guard" + first, "guard" + second), column(guards, R.id.txt_username));
+        assertEquals(asList("pass" + first, "pass" + second), column(guards, R.id.txt_password));
+
+        search(guards, second, 1);
+        assertEquals(asList("Guard " + second), column(guards, R.id.txt_guard_name));
+        list(guards).getChildAt(0).findViewById(R.id.deletImage).performClick();
+        waitUntil(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list(guards).getChildCount());
+
+        Society_guards_list again = launch(Society_guards_list.class);
+        waitForRows(again, 1);
+        assertEquals(asList("Guard " + first), column(again, R.id.txt_guard_name));
+    }
+
+    @Test
+    public void flatListShowsFiltersAndOpensTheOwnerOfTheTappedFlat() {
+        String society = unique(), owner = unique();
+        home(society, "A", "1", "B", "2");
+        registerOwner(society, "B", "2", owner, "");
+        Society_flat_list flats = launch(Society_flat_list.class);
+        waitForRows(flats, 2);
+        assertEquals(asList("Owner A1", "Owner B2"), column(flats, R.id.txt_owner_name));
+        assertEquals(asList("A", "B"), column(flats, R.id.txt_blockNo));
+        assertEquals(asList("1", "2"), column(flats, R.id.txt_FlatNo));
+
+        search(flats, "b2", 1);
+        assertEquals(asList("Owner B2"), column(flats, R.id.txt_owner_name));
+        tapRow(flats, 0);
+        Activity detail = next(flats);
+        assertTrue(detail instanceof FlatOwnerDetail);
+        waitUntil(() -> !text(detail, R.id.tvOwnerName).isEmpty() && !text(detail, R.id.tvOwnerName).equals("Owner Name"));
+        assertEquals(asList("Owner B2", owner, "B", "2"), asList(text(detail, R.id.tvOwnerName),
+                text(detail, R.id.tvOwnerMobileNo), text(detail, R.id.tvBlockno), text(detail, R.id.tvFlatno)));
+    }
+
+    @Test
+    public void permanentVisitorListShowsFiltersAndDeletesVisitorsForGood() {
+        String society = unique(), milkman = unique(), maid = unique();
+        home(society, "A", "1");
+        call(api().insertPaermantVisitorDetails(society, "Raju", milkman, "Milkman"));
+        call(api().insertPaermantVisitorDetails(society, "Geeta", maid, "Maid"));
+        Permant_Visitor_List visitors = launch(Permant_Visitor_List.class);
+        waitForRows(visitors, 2);
+        assertEquals(asList("Raju", "Geeta"), column(visitors, R.id.tvVisitorName));
+        assertEquals(asList(milkman, maid), column(visitors, R.id.tvVisitorCode));
+        assertEquals(asList("Milkman", "Maid"), column(visitors, R.id.tvOccupation));
+
+        search(visitors, "gee", 1);
+        assertEquals(asList("Geeta"), column(visitors, R.id.tvVisitorName));
+        list(visitors).getChildAt(0).findViewById(R.id.deletImage).performClick();
+        waitUntil(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        search(visitors, "", 1);
+        assertEquals(asList("Raju"), column(visitors, R.id.tvVisitorName));
+
+        Permant_Visitor_List again = launch(Permant_Visitor_List.class);
+        waitForRows(again, 1);
+        assertEquals(asList("Raju"), column(again, R.id.tvVisitorName));
+        assertFalse(column(again, R.id.tvVisitorCode).contains(maid));
+    }
+}

@@ -1,0 +1,88 @@
+package com.user.society_security_system;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartPageTest extends AppTest {
+
+    private static String text(Start_Page page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void languageChoiceSwitchesTheFourTextsAndIsKeptForTheNextStart() {
+        Start_Page page = launch(Start_Page.class);
+        assertEquals("For Society", text(page, R.id.txt_for_society));
+
+        ((Spinner) page.findViewById(R.id.spinlanguage)).setSelection(4);
+        waitUntil(() -> text(page, R.id.txt_for_society).equals("Pour la résidence"));
+        assertEquals("Système de sécurité de la résidence", text(page, R.id.tvTitle));
+        assertEquals("Agent de sécurité", text(page, R.id.txt_security));
+        assertEquals("Propriétaire d'appartement", text(page, R.id.txt_owner));
+
+        Start_Page again = launch(Start_Page.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Pour la résidence", text(again, R.id.txt_for_society));
+        assertEquals(4, ((Spinner) again.findViewById(R.id.spinlanguage)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void roleButtonsOpenTheLoginScreensWhenNothingIsStored() {
+        Start_Page page = launch(Start_Page.class);
+        click(page, R.id.txt_for_society);
+        assertStarted(page, SocietyLogin.class);
+        shadowOf(page).getNextStartedActivity();
+        click(page, R.id.txt_owner);
+        assertStarted(page, owner_login.class);
+        shadowOf(page).getNextStartedActivity();
+        click(page, R.id.txt_security);
+        assertStarted(page, security_login.class);
+    }
+
+    @Test
+    public void roleButtonsOpenTheHomeScreensOnceLoggedIn() {
+        String society = loggedInSociety();
+        String owner = unique();
+        registerOwner(society, "A", "101", owner, "");
+        loginOwner(owner);
+        String guardMobile = unique();
+        loginGuard(addGuard(society, guardMobile), guardMobile);
+
+        Start_Page page = launch(Start_Page.class);
+        click(page, R.id.txt_for_society);
+        assertStarted(page, SocietyHomePage.class);
+        shadowOf(page).getNextStartedActivity();
+        click(page, R.id.txt_owner);
+        assertStarted(page, OwnerHomePage.class);
+        shadowOf(page).getNextStartedActivity();
+        click(page, R.id.txt_security);
+        assertStarted(page, SecurityHomePage.class);
+    }
+
+    @Test
+    public void withoutNetworkTheNetworkConnectionDialogShows() {
+        Start_Page online = launch(Start_Page.class);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch(Start_Page.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Network Connection!",
+                ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+    }
+}
