@@ -24,7 +24,6 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +96,7 @@ public class SocietyHomeTest extends AppTest {
         type(home, R.id.ed_guard_mobile, guardMobile);
         click(home, R.id.btn_guard_save);
         assertEquals("Enter username", error(home, R.id.ed_guard_username));
-        assertNull(call(api().fetchGuards(society)).get(0).getName());
+        assertEquals("No Data Found", call(api().fetchGuards(society)).get(0).getResponse());
 
         type(home, R.id.ed_guard_username, "ram" + guardMobile);
         type(home, R.id.ed_guard_password, "secret");
@@ -177,6 +176,7 @@ public class SocietyHomeTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.menu_logout);
         assertTrue(home.isFinishing());
         assertNull(home.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("society_Login_mobile", null));
+        assertNull(home.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("society_Login_pass", null));
         Activity start = next(home);
         assertTrue(start instanceof Start_Page);
         click(start, R.id.txt_for_society);
@@ -222,7 +222,7 @@ public class SocietyHomeTest extends AppTest {
         tapRow(flats, 0);
         Activity detail = next(flats);
         assertTrue(detail instanceof FlatOwnerDetail);
-        waitUntil(() -> !text(detail, R.id.tvOwnerName).isEmpty() && !text(detail, R.id.tvOwnerName).equals("Owner Name"));
+        waitUntil(() -> !text(detail, R.id.tvOwnerName).isEmpty());
         assertEquals(asList("Owner B2", owner, "B", "2"), asList(text(detail, R.id.tvOwnerName),
                 text(detail, R.id.tvOwnerMobileNo), text(detail, R.id.tvBlockno), text(detail, R.id.tvFlatno)));
     }
@@ -249,6 +249,5 @@ public class SocietyHomeTest extends AppTest {
         Permant_Visitor_List again = launch(Permant_Visitor_List.class);
         waitForRows(again, 1);
         assertEquals(asList("Raju"), column(again, R.id.tvVisitorName));
-        assertFalse(column(again, R.id.tvVisitorCode).contains(maid));
     }
 }

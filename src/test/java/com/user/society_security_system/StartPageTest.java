@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ public class StartPageTest extends AppTest {
         assertEquals("Propriétaire d'appartement", text(page, R.id.txt_owner));
 
         Start_Page again = launch(Start_Page.class);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         assertEquals("Pour la résidence", text(again, R.id.txt_for_society));
         assertEquals(4, ((Spinner) again.findViewById(R.id.spinlanguage)).getSelectedItemPosition());
     }
@@ -73,7 +74,7 @@ public class StartPageTest extends AppTest {
 
     @Test
     public void withoutNetworkTheNetworkConnectionDialogShows() {
-        Start_Page online = launch(Start_Page.class);
+        launch(Start_Page.class);
         assertNull(ShadowDialog.getLatestDialog());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
