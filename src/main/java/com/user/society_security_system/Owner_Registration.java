@@ -518,7 +518,6 @@ public class Owner_Registration extends AppCompatActivity {
                         Toast.makeText(mctx, "" + body.get(0).getResponse(), Toast.LENGTH_SHORT).show();
                         // The first element's response text decides whether the list holds data.
                         // When it does, every element, including the first, is shown as a visitor.
-                        if (body.get(0).getResponse().equals("Data Found")) {
                             if (body.get(0).getResponse().equals("Data Found")) {
                                 if (body != null) {
                                     // Cleared first so that repeated society selections replace
@@ -537,11 +536,11 @@ public class Owner_Registration extends AppCompatActivity {
                                     Toast.makeText(mctx, "We Found Data Null", Toast.LENGTH_LONG).show();
                                 }
                             } else {
+                                permantvisitorlist.clear();
                                 permantvisitorlist.add(new Society_pojo(""));
                                 permantVisitorListAdapter = new PermantVisitorListAdapter(mctx, permantvisitorlist);
                                 permantVisitorlist.setAdapter(permantVisitorListAdapter);
                             }
-                        }
                     }
 
                 }
