@@ -129,6 +129,12 @@ public final class BackendStandIn {
         return base;
     }
 
+    /** The QR image (Base64) that insert_owner_qrcode_api stored for the flat, or null. */
+    public synchronized String ownerQrCode(String fId) {
+        Flat fl = flat(fId);
+        return fl == null ? null : fl.qr;
+    }
+
     public static void main(String[] args) {
         BackendStandIn b = start();
         System.out.println("Backend stand-in: " + b.base + "api/  SMS gateway: " + b.base + "sms/");

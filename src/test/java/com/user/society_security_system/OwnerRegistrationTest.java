@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -159,13 +162,34 @@ public class OwnerRegistrationTest extends AppTest {
         assertFalse(reg.isFinishing());
     }
 
+    @Test
+    public void galleryPhotoIsShownAndCancelledPickIsToasted() throws Exception {
+        Owner_Registration reg = launch(Owner_Registration.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(reg, R.id.btnSelectPic);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(reg).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals("You haven't picked Image", ShadowToast.getTextOfLatestToast());
+
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(reg.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) reg.findViewById(R.id.img_profile)).getDrawable()).getBitmap();
+        assertEquals(413, shown.getWidth());
+        assertEquals(531, shown.getHeight());
+    }
+
     private static void addPermanentVisitor(String society, String name) {
         call(api().insertPaermantVisitorDetails(society, name, "code" + name, "Helper"));
     }
 
     /**
-     * Opens the form and picks the society. The screen first loads whatever society its spinner
-     * shows first; that is let finish so its late answers cannot land after the chosen society's.
+     * Opens the form and picks the society. The screen first loads the society its spinner shows
+     * first; that is let finish so its late answers cannot land after the chosen society's.
      */
     private static Owner_Registration open(String society) {
         Owner_Registration reg = launch(Owner_Registration.class);
@@ -177,10 +201,12 @@ public class OwnerRegistrationTest extends AppTest {
                 || ShadowToast.showedToast("No society data found!")));
         int i = 0;
         while (!societies.getAdapter().getItem(i).equals("Society " + society)) i++;
-        Object oldBlocks = blocks.getAdapter(), oldFlats = flats.getAdapter(), oldVisitors = visitors.getAdapter();
-        societies.setSelection(i);
-        waitUntil(() -> blocks.getAdapter() != oldBlocks && flats.getAdapter() != oldFlats
-                && visitors.getAdapter() != oldVisitors);
+        if (i != societies.getSelectedItemPosition()) {
+            Object oldBlocks = blocks.getAdapter(), oldFlats = flats.getAdapter(), oldVisitors = visitors.getAdapter();
+            societies.setSelection(i);
+            waitUntil(() -> blocks.getAdapter() != oldBlocks && flats.getAdapter() != oldFlats
+                    && visitors.getAdapter() != oldVisitors);
+        }
         return reg;
     }
 

@@ -1,0 +1,390 @@
+package com.user.society_security_system;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.user.society_security_system.Recycler_pojo_class.Society_pojo;
+import com.user.society_security_system.Recycler_pojo_class.Visitor_pojo;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendStandIn;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The flat owner's screens after registration: log in, visitors, drawer items, profile, log out. */
+public class OwnerJobsTest extends AppTest {
+
+    @Test
+    public void loginOpensHomeWithOwnerDetailsAndSendsToken() {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "");
+        String guard = addGuard(society, unique());
+        call(api().insertVisitor(guard, mobile, "1", "A", "101", "", "Courier", "Delivery", unique()));
+        String vId = call(api().fetchVisiter(mobile)).get(0).getV_id();
+
+        Activity home = loginOwner(mobile);
+        assertTrue(home instanceof OwnerHomePage);
+        SharedPreferences prefs = home.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        assertEquals(call(api().loginOwner(mobile, "pass" + mobile, null)).getF_id(), prefs.getString("f_id", null));
+        assertEquals("Owner A101", prefs.getString("owner_name", null));
+        assertEquals("Society " + society, prefs.getString("owner_society_name", null));
+        assertEquals("A", prefs.getString("owner_blockNo", null));
+        assertEquals("101", prefs.getString("owner_flatNo", null));
+        View header = ((NavigationView) home.findViewById(R.id.nav_view1)).getHeaderView(0);
+        assertEquals("Owner A101", text(header, R.id.txt_nav_owner_name));
+        assertEquals(mobile, text(header, R.id.txt_nav_owner_mobile));
+        assertEquals("Society " + society, text(header, R.id.txt_nav_society_name));
+        assertEquals("A", text(header, R.id.txt_nav_block_no));
+        assertEquals("101", text(header, R.id.txt_nav_flat_no));
+
+        // The stand-in now has this device's token for the flat: the guard's resend reaches it.
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        waitUntil(() -> call(api().resendNotification(vId)) != null && pushedTo(token, "New visitor arrived") != null);
+        assertEquals("Courier", pushedTo(token, "New visitor arrived").get("name"));
+    }
+
+    @Test
+    public void loginIsRefusedOnScreen() {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "");
+        owner_login login = launch(owner_login.class);
+        EditText mobileField = login.findViewById(R.id.ed_society_mobile);
+        EditText passwordField = login.findViewById(R.id.ed_society_password);
+        click(login, R.id.btn_society_login);
+        assertEquals("Enter Mobile no", mobileField.getError().toString());
+        type(login, R.id.ed_society_mobile, mobile);
+        click(login, R.id.btn_society_login);
+        assertEquals("Enter password", passwordField.getError().toString());
+
+        type(login, R.id.ed_society_password, "wrong");
+        click(login, R.id.btn_society_login);
+        waitUntil(() -> passwordField.getError() != null && !"Enter password".equals(passwordField.getError().toString()));
+        assertEquals("Invalid Mobile No or Password", mobileField.getError().toString());
+        assertEquals("Invalid Mobile No or Password", passwordField.getError().toString());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void visitorsAreListedAndOpenInFullWithZoomablePicture() throws Exception {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "");
+        String guard = addGuard(society, unique());
+        call(api().insertVisitor(guard, mobile, "Gate 2", "A", "101", jpeg(64, 48), "Ravi", "Plumbing", unique()));
+        Visitor_pojo ravi = call(api().fetchVisiter(mobile)).get(0);
+        call(api().VisitorAllow(ravi.getV_id(), "Not Allow"));
+        call(api().visitorOutTime(ravi.getV_id()));
+
+        OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("Ravi", text(row, R.id.txt_visitor_name));
+        assertEquals("In Date : " + ravi.getDate_time(), text(row, R.id.txt_visiting_date_time));
+        assertTrue(text(row, R.id.txt_visiting_date_outtime).matches("Out Date : \\d{4}-.+"));
+        assertEquals("Not Allow", text(row, R.id.txt_visiting_permission));
+
+        // Pulling down loads the visitor that came since.
+        call(api().insertVisitor(guard, mobile, "Gate 1", "A", "101", jpeg(64, 48), "Sita", "Guest", unique()));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals("Sita", text(list.getChildAt(0), R.id.txt_visitor_name));
+
+        tap(list, 1);
+        Activity full = next(home);
+        assertTrue(full instanceof OwnerViewVisiterFull_details);
+        TextView permission = full.findViewById(R.id.txt_visiting_permission);
+        waitUntil(() -> permission.getText().toString().equals("Owner permission : Not Allow"));
+        assertEquals(Color.parseColor("#CE0303"), permission.getCurrentTextColor());
+        assertEquals("Visitor Name : Ravi", text(full, R.id.txt_visitor_name));
+        assertEquals("Visiting purpose : Plumbing", text(full, R.id.txt_visiting_purpose));
+        assertEquals("Entry Gate No : Gate 2", text(full, R.id.txt_gateNo));
+        assertEquals("Patrolling Guard Name : Guard " + guard.substring(5), text(full, R.id.txt_guard_name));
+        ImageView picture = full.findViewById(R.id.visiter_pic);
+        waitUntil(() -> shows(picture, 64, 48));
+
+        // Two fingers spread to three times their distance zoom the picture three times; lifting one ends it.
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        full.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, x - 20, y));
+        full.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 20, y, x + 20, y));
+        full.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, x - 60, y, x + 60, y));
+        assertEquals(3f, picture.getScaleX(), 0.01f);
+        full.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 60, y, x + 60, y));
+        assertEquals(1f, picture.getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void permanentVisitorsOpenTheirHistory() {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        call(api().insertPaermantVisitorDetails(society, "Milkman" + society, "M" + society, "Milk delivery"));
+        call(api().insertPaermantVisitorDetails(society, "Maid" + society, "W" + society, "Cleaning"));
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "Maid" + society + ",");
+        String guard = addGuard(society, unique());
+        call(api().insertPermantVisitor(guard, "W" + society, jpeg(32, 32)));
+        call(api().permantvisitorOutTime("W" + society));
+        call(api().insertPermantVisitor(guard, "W" + society, jpeg(32, 32)));
+
+        OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
+        drawer(home, R.id.nav_permant_visitor_list);
+        Activity visitors = next(home);
+        assertTrue(visitors instanceof NavOwnerPermantVisitorlist);
+        RecyclerView list = visitors.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Maid" + society, text(list.getChildAt(0), R.id.txt_owner_name));
+
+        tap(list, 0);
+        Activity history = next(visitors);
+        assertTrue(history instanceof VisitorHistory);
+        RecyclerView visits = history.findViewById(R.id.visitorlist);
+        waitUntil(() -> visits.getChildCount() == 2);
+        assertEquals("Maid" + society, text(visits.getChildAt(1), R.id.tvVisitorName));
+        assertEquals("Cleaning", text(visits.getChildAt(1), R.id.tvOccupation));
+        assertEquals("", text(visits.getChildAt(0), R.id.tvOuttime));
+        assertNotEquals("", text(visits.getChildAt(1), R.id.tvOuttime));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @Config(shadows = DrawingCanvas.class)
+    public void idCardShowsPhotoDetailsAndStoredQrCode() throws Exception {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        call(api().registerOwner("Society " + society, "A", "101", mobile + "@example.com", mobile, unique(),
+                "pass" + mobile, "", "0", "", "", "", "", jpeg(80, 100)));
+        OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
+        String fId = home.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("f_id", null);
+        drawer(home, R.id.idcard);
+        Activity card = next(home);
+        assertTrue(card instanceof DisplayOwnerDetailIdCard);
+        waitUntil(() -> backend.ownerQrCode(fId) != null);
+        assertEquals("Owner A101", text(card, R.id.tvOwnerName));
+        assertEquals(mobile, text(card, R.id.tvMobileno));
+        assertEquals("Society " + society, text(card, R.id.tvSocietyName));
+        assertEquals("Address " + society, text(card, R.id.tvSocietyAddress));
+        assertEquals("A", text(card, R.id.tvBlockno));
+        assertEquals("101", text(card, R.id.tvFlatno));
+        Bitmap photo = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img_pic)).getDrawable()).getBitmap();
+        assertEquals(80, photo.getWidth());
+        assertEquals(100, photo.getHeight());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img_QR_code)).getDrawable()).getBitmap();
+        assertEquals(1000, qr.getWidth());
+
+        byte[] stored = Base64.decode(backend.ownerQrCode(fId), Base64.DEFAULT);
+        Bitmap image = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        assertEquals(fId + " Owner Name Owner A101Mobile No" + mobile, text);
+    }
+
+    @Test
+    public void emergencyPushesEveryGuardWithToken() {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "");
+        String withToken = addGuard(society, unique());
+        addGuard(society, unique());
+        String token = "guard-token-" + society;
+        call(api().saveGuardToken(withToken, token));
+        OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
+        String fId = home.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("f_id", null);
+        int before = backend.pushes.size();
+
+        drawer(home, R.id.emergencycall);
+        waitUntil(() -> "send".equals(ShadowToast.getTextOfLatestToast()));
+        List<BackendStandIn.Push> sent = backend.pushes.subList(before, backend.pushes.size());
+        assertEquals(1, sent.size());
+        assertEquals(token, sent.get(0).token);
+        assertEquals("Emergency Comming", sent.get(0).data.get("title"));
+        assertEquals("Owner A101", sent.get(0).data.get("ownername"));
+        assertEquals("A", sent.get(0).data.get("block"));
+        assertEquals("101", sent.get(0).data.get("flat"));
+        assertEquals(fId, sent.get(0).data.get("f_id"));
+    }
+
+    @Test
+    public void editProfileSendsDetailsAndStoresNewName() {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "");
+        OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
+        View header = ((NavigationView) home.findViewById(R.id.nav_view1)).getHeaderView(0);
+        header.findViewById(R.id.editProfile).performClick();
+        Activity edit = next(home);
+        assertTrue(edit instanceof UpdateOwnerProfile);
+        assertEquals("Owner A101", ((EditText) edit.findViewById(R.id.ed_owner_name)).getText().toString());
+
+        type(edit, R.id.ed_owner_name, "Asha Rao");
+        type(edit, R.id.etEmail, "asha@example.com");
+        type(edit, R.id.etPassword, "new" + mobile);
+        type(edit, R.id.etNumberVechile, "1");
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.li1).getVisibility());
+        type(edit, R.id.vechile1, "KA01" + mobile);
+        click(edit, R.id.btnUpdate);
+        waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertStarted(edit, OwnerHomePage.class);
+        assertEquals("Asha Rao", edit.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("owner_name", null));
+        Society_pojo login = call(api().loginOwner(mobile, "new" + mobile, null));
+        assertEquals("Asha Rao", login.getOwner_name());
+        assertEquals(mobile, call(api().SearchVechile("KA01" + mobile)).getMobile());
+    }
+
+    @Test
+    public void logoutForgetsLoginAndOpensOwnerLogin() {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "");
+        OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
+        Start_Page start = launch(Start_Page.class);
+        click(start, R.id.txt_owner);
+        assertStarted(start, OwnerHomePage.class);
+
+        drawer(home, R.id.logout);
+        assertStarted(home, owner_login.class);
+        shadowOf(home).getNextStartedActivity();
+
+        shadowOf(home).clickMenuItem(R.id.menu_logout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertStarted(home, owner_login.class);
+        assertTrue(home.isFinishing());
+        SharedPreferences prefs = home.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        assertNull(prefs.getString("owner_Login_mobile", null));
+        assertNull(prefs.getString("owner_Login_pass", null));
+        start = launch(Start_Page.class);
+        click(start, R.id.txt_owner);
+        assertStarted(start, owner_login.class);
+    }
+
+    /**
+     * Robolectric's legacy Canvas (its only graphics on every machine) copies a bitmap's pixels when
+     * drawn at a point but not through a Matrix, as the ID card's mergeBitmaps draws the QR (with
+     * the identity Matrix): here it is drawn at the origin, as a device would.
+     */
+    @Implements(Canvas.class)
+    public static class DrawingCanvas extends ShadowLegacyCanvas {
+        @Implementation
+        protected void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+            drawBitmap(bitmap, 0f, 0f, paint);
+        }
+    }
+
+    private static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static Map<String, String> pushedTo(String token, String title) {
+        synchronized (backend.pushes) {
+            for (BackendStandIn.Push push : backend.pushes) {
+                if (push.token.equals(token) && title.equals(push.data.get("title"))) return push.data;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view shows a picture of that width to height (not the square placeholder). */
+    private static boolean shows(ImageView view, int width, int height) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getWidth() * height == bitmap.getHeight() * width;
+    }
+
+    /** A picture as the app sends one: JPEG, Base64. */
+    private static String jpeg(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+    }
+
+    private static void drawer(OwnerHomePage home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view1)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the list's row at that position. */
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A touch event with one pointer per (x, y) pair, in window coordinates. */
+    private static MotionEvent touch(long t, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(t, t, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+}
