@@ -1,0 +1,77 @@
+package com.user.society_security_system;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GuardLoginTest extends GuardFixtures {
+
+    @Test
+    public void loginOpensHomeWithGuardInDrawerAndSendsToken() {
+        society();
+        Activity home = guardHome();
+        assertTrue(home instanceof SecurityHomePage);
+        View header = nav(home).getHeaderView(0);
+        assertEquals("Guard " + guard, ((TextView) header.findViewById(R.id.txt_nav_gaurd_name)).getText().toString());
+        assertEquals(guard, ((TextView) header.findViewById(R.id.txt_nav_gaurd_mobile)).getText().toString());
+        // the stand-in now sends the society's emergency pushes to this device
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        String fId = call(api().fetchOwners(society)).get(0).getF_id();
+        waitUntil(() -> {
+            int before = backend.pushes.size();
+            call(api().EmergencyNotification("Society " + society, fId));
+            return backend.pushes.subList(before, backend.pushes.size()).stream().anyMatch(p -> p.token.equals(token));
+        });
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndPutsWrongPasswordOnBothFields() {
+        society();
+        security_login login = launch(security_login.class);
+        EditText user = login.findViewById(R.id.ed_society_mobile), pass = login.findViewById(R.id.ed_society_password);
+        click(login, R.id.btn_society_login);
+        assertEquals("Enter Mobile no", user.getError().toString());
+        type(login, R.id.ed_society_mobile, guard);
+        click(login, R.id.btn_society_login);
+        assertEquals("Enter password", pass.getError().toString());
+
+        type(login, R.id.ed_society_password, "wrong");
+        click(login, R.id.btn_society_login);
+        waitUntil(() -> pass.getError() != null && !pass.getError().toString().equals("Enter password"));
+        assertEquals("Invalid Username or Password", user.getError().toString());
+        assertEquals("Invalid Username or Password", pass.getError().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void logoutConfirmedForgetsLoginAndStartPageAsksForItAgain() {
+        society();
+        Activity home = guardHome();
+        shadowOf(home).clickMenuItem(R.id.menu_logout);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+        assertFalse(home.getSharedPreferences("MyPref", Context.MODE_PRIVATE).contains("security_Login_mobile"));
+        Activity start = next(home);
+        assertTrue(start instanceof Start_Page);
+        click(start, R.id.txt_security);
+        assertStarted(start, security_login.class);
+    }
+}
