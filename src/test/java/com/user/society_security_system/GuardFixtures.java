@@ -1,6 +1,15 @@
 package com.user.society_security_system;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -8,7 +17,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.shadows.ShadowPackageManager;
+
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the guard's tests share: a society with a guard, flats and an owner, and taps on lists and the drawer. */
@@ -57,6 +69,33 @@ abstract class GuardFixtures extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Plays the camera app: grants the camera, clicks the photo box of the screen and answers the capture
+     * request with a 160x120 thumbnail in the "data" extra, as a camera does without an output URI; waits
+     * until the screen shows it (Glide crops it to the 160x160 box, unlike the 48x48 placeholder).
+     */
+    static void takePhoto(Activity screen) {
+        ShadowPackageManager pm = shadowOf(screen.getPackageManager());
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addActivityIfNotPresent(camera);
+        pm.addIntentFilterForActivity(camera, capture);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(screen, R.id.relative_img_visitor);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        Bitmap thumbnail = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        ImageView photo = screen.findViewById(R.id.img_society_visitor_pic);
+        waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 160);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void layout(View view) {
