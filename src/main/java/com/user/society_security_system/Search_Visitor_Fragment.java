@@ -168,6 +168,7 @@ public class Search_Visitor_Fragment extends Fragment {
                     String res = visitor_detail_pojo.getResponse();
                     if (res.equals("Data Found")) {
                         System.out.println("res:-" + res);
+                        visitorclass = visitor_detail_pojo;
                         relativeLayout.setVisibility(View.VISIBLE);
                         // Only spaces are encoded, for example "my pic.jpg" becomes
                         // "my%20pic.jpg". All other characters are passed to Glide unchanged.
@@ -259,8 +260,8 @@ public class Search_Visitor_Fragment extends Fragment {
                         // The reply text is checked only when the status is neither 500 nor 404.
                         res = visitor_detail_pojo.getResponse();
                         if (res.equals("Data Found")) {
-                            // The views are refilled from the visitorclass field, not from this
-                            // out-time response.
+                            // The views are refilled from the visitorclass field, the last search's
+                            // answer, not from this out-time response.
                             image = visitorclass.getVisitor_pic().replaceAll(" ", "%20");
                             Glide.with(mctx).load(image).placeholder(R.drawable.visitor_pic_icon).into(VisitorImage);
                             tvName.setText(visitorclass.getVisitor_name());

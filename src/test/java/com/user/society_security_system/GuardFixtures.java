@@ -19,6 +19,13 @@ import android.view.View;
 
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +99,17 @@ abstract class GuardFixtures extends AppTest {
         ImageView photo = screen.findViewById(R.id.img_society_visitor_pic);
         waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 160);
+    }
+
+    /** A small PNG photo in Base64, as the app sends pictures. */
+    static String photo() {
+        try {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png);
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String text(Activity screen, int id) {

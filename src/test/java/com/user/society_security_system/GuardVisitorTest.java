@@ -1,9 +1,16 @@
 package com.user.society_security_system;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.user.society_security_system.Recycler_pojo_class.Visitor_pojo;
 
@@ -11,12 +18,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendStandIn;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +76,142 @@ public class GuardVisitorTest extends GuardFixtures {
         assertEquals("New visitor arrived", push.data.get("title"));
         assertEquals(mobile, push.data.get("mobile"));
         assertEquals(stored.getV_id(), push.data.get("v_id"));
+    }
+
+    @Test
+    public void returningVisitorFromSecondTabShowsLastVisitRecordsOutTimeAndVisitsAgain() {
+        society();
+        Activity home = guardHome();
+        String mobile = unique();
+        call(api().insertVisitor(guard, owner, "1", "A", "101", photo(), "Ravi", "Delivery", mobile));
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+
+        click(home, R.id.btnSearch);
+        assertEquals("Please Enter your Mobile no", ShadowToast.getTextOfLatestToast());
+        type(home, R.id.etSearch, unique());
+        click(home, R.id.btnSearch);
+        waitUntil(() -> "Oops! Your  data not found on server ".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(home, R.id.etSearch, mobile);
+        click(home, R.id.btnSearch);
+        View shown = home.findViewById(R.id.relative1);
+        waitUntil(() -> shown.getVisibility() == View.VISIBLE);
+        assertEquals("Ravi", text(home, R.id.txt_visitor_name));
+        assertEquals(mobile, text(home, R.id.txt_mobileno));
+        assertEquals("101A", text(home, R.id.txt_flat));
+        assertEquals("", text(home, R.id.txt_visiting_permission));
+        Visitor_pojo visit = call(api().fetchVisitor(guard)).get(0);
+        assertEquals(visit.getV_id(), text(home, R.id.tvVid));
+        ImageView picture = home.findViewById(R.id.img_visitor);
+        waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120);
+
+        click(home, R.id.btnOuttime);
+        waitUntil(() -> !call(api().fetchVisitor(guard)).get(0).getOut_time().isEmpty());
+        waitUntil(() -> "Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Ravi", text(home, R.id.txt_visitor_name));
+
+        click(home, R.id.relative1);
+        Activity gate = next(home);
+        assertTrue(gate instanceof Security_HomePage);
+        assertNotNull(((BitmapDrawable) ((ImageView) gate.findViewById(R.id.img)).getDrawable()).getBitmap());
+        ((Spinner) gate.findViewById(R.id.spinner_society_gate_no)).setSelection(1);
+        click(gate, R.id.btn_society_go);
+        RecyclerView flats = gate.findViewById(R.id.recyclerview);
+        waitUntil(() -> flats.getAdapter() != null && flats.getAdapter().getItemCount() == 2);
+        tapRow(flats, 0);
+        Activity entry = next(gate);
+        assertTrue(entry instanceof Visiter_entry);
+        assertEquals("Ravi", ((EditText) entry.findViewById(R.id.ed_society_visitor_name)).getText().toString());
+        assertEquals(mobile, ((EditText) entry.findViewById(R.id.ed_visitor_mob)).getText().toString());
+        type(entry, R.id.ed_visiting_purpose, "Courier");
+        click(entry, R.id.btn_inform_owner);
+        waitUntil(entry::isFinishing);
+
+        Visitor_pojo again = call(api().fetchVisitor(guard)).get(0);
+        assertEquals("Courier", again.getPurpose());
+        assertEquals(visit.getPic_url(), again.getPic_url());
+        BackendStandIn.Push push = lastPush();
+        assertEquals(ownerToken, push.token);
+        assertEquals(again.getV_id(), push.data.get("v_id"));
+    }
+
+    @Test
+    public void visitorListFiltersByNameRecordsOutTimeAndSetsPermissionByHand() {
+        society();
+        Activity home = guardHome();
+        call(api().insertVisitor(guard, owner, "1", "A", "101", photo(), "Ravi", "Delivery", unique()));
+        call(api().insertVisitor(guard, owner, "1", "A", "101", photo(), "Sita", "Guest", unique()));
+        Activity list = drawer(home, R.id.nav_security_visitor_list);
+        assertTrue(list instanceof Security_Visitor_list);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        type(list, R.id.etSearch, "RAV");
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        type(list, R.id.etSearch, "");
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+
+        layout(rows);
+        View sita = rows.getLayoutManager().findViewByPosition(0), ravi = rows.getLayoutManager().findViewByPosition(1);
+        assertEquals("\u092e\u0941\u0932\u093e\u0915\u093c\u093e\u0924\u0940 \u0928\u093e\u092e : Sita",
+                ((TextView) sita.findViewById(R.id.txt_visitor_name)).getText().toString());
+        press(ravi, R.id.btnOutTime);
+        waitUntil(() -> !visit("Ravi").getOut_time().isEmpty());
+        press(ravi, R.id.btnAllow);
+        waitUntil(() -> visit("Ravi").getPermission().equals("Allow"));
+        assertEquals(View.GONE, ravi.findViewById(R.id.linearlayout).getVisibility());
+        press(sita, R.id.btnNotAllow);
+        waitUntil(() -> visit("Sita").getPermission().equals("Not Allow"));
+        assertTrue(visit("Sita").getOut_time().isEmpty());
+    }
+
+    @Test
+    public void visitorListOffersWaitingSmsAfterTwentySecondsAndResendsOwnerPush() {
+        society();
+        Activity home = guardHome();
+        String name = "Visitor " + unique();
+        call(api().insertVisitor(guard, owner, "1", "A", "101", photo(), name, "Delivery", unique()));
+        Activity list = drawer(home, R.id.nav_security_visitor_list);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layout(rows);
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        View message = row.findViewById(R.id.btnSendMessage);
+        assertEquals(View.GONE, message.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertEquals(View.GONE, message.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, message.getVisibility());
+
+        press(row, R.id.btnSendMessage);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.linearlayout).getVisibility());
+        waitUntil(() -> "Check Your sms box ".equals(ShadowToast.getTextOfLatestToast()));
+        List<BackendStandIn.Sms> sent = new ArrayList<>();
+        for (BackendStandIn.Sms sms : new ArrayList<>(backend.sms)) if (sms.message.contains(name)) sent.add(sms);
+        assertEquals(2, sent.size());
+        assertEquals(owner, sent.get(0).mobile);
+        assertEquals("Your Visitor is Waiting\n Visitor Name: " + name + "\nPlease Call Guard :" + guard, sent.get(0).message);
+
+        int pushes = backend.pushes.size();
+        press(row, R.id.btn_resend);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        assertEquals("\u0938\u0942\u091a\u0928\u093e \u092d\u0947\u091c \u0926\u093f\u092f\u093e",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(pushes + 1, backend.pushes.size());
+        assertEquals(ownerToken, lastPush().token);
+        assertEquals("New visitor arrived", lastPush().data.get("title"));
+        assertEquals(name, lastPush().data.get("name"));
+    }
+
+    private Visitor_pojo visit(String name) {
+        for (Visitor_pojo v : call(api().fetchVisitor(guard))) if (v.getName().equals(name)) return v;
+        throw new AssertionError(name);
+    }
+
+    private static void press(View row, int button) {
+        row.findViewById(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     private static BackendStandIn.Push lastPush() {
