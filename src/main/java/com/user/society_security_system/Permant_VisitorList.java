@@ -66,17 +66,17 @@ public class Permant_VisitorList extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
-        // Positions index permantVisitorlist directly, so tapping a placeholder row also sends its
-        // "xxx" values on.
+        // Positions index the rows the adapter shows, which the search may have filtered, so
+        // tapping a placeholder row also sends its "xxx" values on.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
                 new RecyclerItemClickListener.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        String receipietneName = permantVisitorlist.get(position).getName();
-                        String receiptnoVisitorcode = permantVisitorlist.get(position).getCode();
-                        String receipietneOccupation = permantVisitorlist.get(position).getOccupation();
-                        String receiptePic = permantVisitorlist.get(position).getPic();
+                        String receipietneName = adapter.filterlist.get(position).getName();
+                        String receiptnoVisitorcode = adapter.filterlist.get(position).getCode();
+                        String receipietneOccupation = adapter.filterlist.get(position).getOccupation();
+                        String receiptePic = adapter.filterlist.get(position).getPic();
 
                         System.out.println("Visitor name : " + receipietneName + " VisitorCode : " + receiptnoVisitorcode + " Visitor Occupation : " + receipietneOccupation);
 

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
@@ -84,12 +85,7 @@ abstract class GuardFixtures extends AppTest {
      * until the screen shows it (Glide crops it to the 160x160 box, unlike the 48x48 placeholder).
      */
     static void takePhoto(Activity screen) {
-        ShadowPackageManager pm = shadowOf(screen.getPackageManager());
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addActivityIfNotPresent(camera);
-        pm.addIntentFilterForActivity(camera, capture);
+        installCamera(screen);
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(screen, R.id.relative_img_visitor);
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -99,6 +95,21 @@ abstract class GuardFixtures extends AppTest {
         ImageView photo = screen.findViewById(R.id.img_society_visitor_pic);
         waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 160);
+    }
+
+    /** Waits for the reply to the request the screen made last: its progress dialog closes then. */
+    static void waitForReply() {
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A camera app on the device, answering ACTION_IMAGE_CAPTURE. */
+    static void installCamera(Activity screen) {
+        ShadowPackageManager pm = shadowOf(screen.getPackageManager());
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addActivityIfNotPresent(camera);
+        pm.addIntentFilterForActivity(camera, capture);
     }
 
     /** A small PNG photo in Base64, as the app sends pictures. */

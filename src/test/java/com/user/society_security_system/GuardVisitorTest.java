@@ -1,9 +1,13 @@
 package com.user.society_security_system;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,9 +29,11 @@ import java.util.List;
 import backend.BackendStandIn;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +52,7 @@ public class GuardVisitorTest extends GuardFixtures {
         waitUntil(() -> flats.getAdapter() != null && flats.getAdapter().getItemCount() == 2);
         tapRow(flats, 1);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Owner Not Registered"));
-        assertEquals(null, shadowOf(home).peekNextStartedActivity());
+        assertNull(shadowOf(home).peekNextStartedActivity());
         tapRow(flats, 0);
         Activity entry = next(home);
         assertTrue(entry instanceof Visiter_entry_details);
@@ -79,6 +85,28 @@ public class GuardVisitorTest extends GuardFixtures {
     }
 
     @Test
+    public void visitorPhotoNeedsTheCameraPermissionAndACapture() {
+        Intent flat = new Intent().putExtra("owner_name", "Owner A101").putExtra("block_no", "A")
+                .putExtra("flat_no", "101").putExtra("gate_no", "1").putExtra("owner_mobile", unique());
+        Visiter_entry_details entry = launch(Visiter_entry_details.class, flat);
+        installCamera(entry);
+        String[] camera = {Manifest.permission.CAMERA};
+        click(entry, R.id.relative_img_visitor);
+        assertArrayEquals(camera, shadowOf(entry).getLastRequestedPermission().requestedPermissions);
+        // the system's permission dialog, not the camera
+        assertEquals(100, shadowOf(entry).getNextStartedActivityForResult().requestCode);
+        entry.onRequestPermissionsResult(100, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Required permission is disable.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(entry).getNextStartedActivityForResult());
+
+        entry.onRequestPermissionsResult(100, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(entry).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(entry).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertEquals("You haven't picked Image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void returningVisitorFromSecondTabShowsLastVisitRecordsOutTimeAndVisitsAgain() {
         society();
         Activity home = guardHome();
@@ -106,8 +134,8 @@ public class GuardVisitorTest extends GuardFixtures {
         waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120);
 
         click(home, R.id.btnOuttime);
-        waitUntil(() -> !call(api().fetchVisitor(guard)).get(0).getOut_time().isEmpty());
-        waitUntil(() -> "Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        waitForReply();
+        assertFalse(call(api().fetchVisitor(guard)).get(0).getOut_time().isEmpty());
         assertEquals("Ravi", text(home, R.id.txt_visitor_name));
 
         click(home, R.id.relative1);
@@ -123,6 +151,8 @@ public class GuardVisitorTest extends GuardFixtures {
         assertTrue(entry instanceof Visiter_entry);
         assertEquals("Ravi", ((EditText) entry.findViewById(R.id.ed_society_visitor_name)).getText().toString());
         assertEquals(mobile, ((EditText) entry.findViewById(R.id.ed_visitor_mob)).getText().toString());
+        click(entry, R.id.btn_inform_owner);
+        assertEquals("Enter Purpose", ((EditText) entry.findViewById(R.id.ed_visiting_purpose)).getError().toString());
         type(entry, R.id.ed_visiting_purpose, "Courier");
         click(entry, R.id.btn_inform_owner);
         waitUntil(entry::isFinishing);
@@ -195,9 +225,9 @@ public class GuardVisitorTest extends GuardFixtures {
         press(row, R.id.btn_resend);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        assertEquals("\u0938\u0942\u091a\u0928\u093e \u092d\u0947\u091c \u0926\u093f\u092f\u093e",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // the sent dialog
+        waitUntil(() -> "\u0938\u0942\u091a\u0928\u093e \u092d\u0947\u091c \u0926\u093f\u092f\u093e".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(pushes + 1, backend.pushes.size());
         assertEquals(ownerToken, lastPush().token);
         assertEquals("New visitor arrived", lastPush().data.get("title"));

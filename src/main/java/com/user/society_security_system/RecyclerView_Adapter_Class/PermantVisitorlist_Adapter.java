@@ -37,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class PermantVisitorlist_Adapter extends RecyclerView.Adapter<PermantVisitorlist_Adapter.VisitorHolder> implements Filterable {
     Context mctx;
-    ArrayList<PermantVisitor_pojo> list = null, filterlist = null;
+    public ArrayList<PermantVisitor_pojo> list = null, filterlist = null;
 
     public PermantVisitorlist_Adapter(Context mctx, ArrayList<PermantVisitor_pojo> list) {
         this.mctx = mctx;
