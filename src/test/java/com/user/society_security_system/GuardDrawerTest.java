@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +51,7 @@ public class GuardDrawerTest extends GuardFixtures {
         shown.getLayoutManager().findViewByPosition(1).findViewById(R.id.btnOutTime).performClick();
         waitForReply();
 
+        // the owner's history of that visitor, opened as the owner's permanent visitor list opens it
         Intent history = new Intent().putExtra("ownermobileno", owner).putExtra("visitorname", milkman);
         Activity owners = launch(VisitorHistory.class, history);
         RecyclerView visits = owners.findViewById(R.id.visitorlist);

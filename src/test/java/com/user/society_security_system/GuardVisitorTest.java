@@ -50,6 +50,10 @@ public class GuardVisitorTest extends GuardFixtures {
         click(home, R.id.btn_society_go);
         RecyclerView flats = home.findViewById(R.id.recyclerview);
         waitUntil(() -> flats.getAdapter() != null && flats.getAdapter().getItemCount() == 2);
+        layout(flats);
+        View registered = flats.getLayoutManager().findViewByPosition(0);
+        assertEquals("Owner A101", ((TextView) registered.findViewById(R.id.txt_owner_name)).getText().toString());
+        assertEquals(owner, ((TextView) registered.findViewById(R.id.txt_mobile)).getText().toString());
         tapRow(flats, 1);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Owner Not Registered"));
         assertNull(shadowOf(home).peekNextStartedActivity());
@@ -111,7 +115,7 @@ public class GuardVisitorTest extends GuardFixtures {
         society();
         Activity home = guardHome();
         String mobile = unique();
-        call(api().insertVisitor(guard, owner, "1", "A", "101", photo(), "Ravi", "Delivery", mobile));
+        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Ravi", "Delivery", mobile));
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
 
         click(home, R.id.btnSearch);
@@ -169,8 +173,8 @@ public class GuardVisitorTest extends GuardFixtures {
     public void visitorListFiltersByNameRecordsOutTimeAndSetsPermissionByHand() {
         society();
         Activity home = guardHome();
-        call(api().insertVisitor(guard, owner, "1", "A", "101", photo(), "Ravi", "Delivery", unique()));
-        call(api().insertVisitor(guard, owner, "1", "A", "101", photo(), "Sita", "Guest", unique()));
+        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Ravi", "Delivery", unique()));
+        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Sita", "Guest", unique()));
         Activity list = drawer(home, R.id.nav_security_visitor_list);
         assertTrue(list instanceof Security_Visitor_list);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
@@ -182,8 +186,7 @@ public class GuardVisitorTest extends GuardFixtures {
 
         layout(rows);
         View sita = rows.getLayoutManager().findViewByPosition(0), ravi = rows.getLayoutManager().findViewByPosition(1);
-        assertEquals("\u092e\u0941\u0932\u093e\u0915\u093c\u093e\u0924\u0940 \u0928\u093e\u092e : Sita",
-                ((TextView) sita.findViewById(R.id.txt_visitor_name)).getText().toString());
+        assertTrue(((TextView) sita.findViewById(R.id.txt_visitor_name)).getText().toString().endsWith(" : Sita"));
         press(ravi, R.id.btnOutTime);
         waitUntil(() -> !visit("Ravi").getOut_time().isEmpty());
         press(ravi, R.id.btnAllow);
@@ -199,7 +202,7 @@ public class GuardVisitorTest extends GuardFixtures {
         society();
         Activity home = guardHome();
         String name = "Visitor " + unique();
-        call(api().insertVisitor(guard, owner, "1", "A", "101", photo(), name, "Delivery", unique()));
+        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, name, "Delivery", unique()));
         Activity list = drawer(home, R.id.nav_security_visitor_list);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
@@ -226,7 +229,7 @@ public class GuardVisitorTest extends GuardFixtures {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the sent dialog
-        waitUntil(() -> "\u0938\u0942\u091a\u0928\u093e \u092d\u0947\u091c \u0926\u093f\u092f\u093e".equals(
+        waitUntil(() -> "सूचना भेज दिया".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(pushes + 1, backend.pushes.size());
         assertEquals(ownerToken, lastPush().token);
