@@ -60,6 +60,7 @@ public class OwnerRegistrationTest extends AppTest {
         SpinnerAdapter flatsOfA = flats.getAdapter();
         ((Spinner) reg.findViewById(R.id.spinner_owner_block_no)).setSelection(1);
         waitUntil(() -> flats.getAdapter() != flatsOfA);
+        settle();
         assertEquals(2, flats.getAdapter().getCount());
         flats.setSelection(1);
         assertEquals("202", flats.getSelectedItem());
@@ -207,7 +208,14 @@ public class OwnerRegistrationTest extends AppTest {
             waitUntil(() -> blocks.getAdapter() != oldBlocks && flats.getAdapter() != oldFlats
                     && visitors.getAdapter() != oldVisitors);
         }
+        settle();
         return reg;
+    }
+
+    /** Lets replies to earlier selections, which the spinners may still be waiting for, arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     private static Object item(Activity activity, int spinner, int position) {
