@@ -328,11 +328,6 @@ public class OwnerJobsTest extends AppTest {
         }
     }
 
-    private static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private static Map<String, String> pushedTo(String token, String title) {
         synchronized (backend.pushes) {
             for (BackendStandIn.Push push : backend.pushes) {

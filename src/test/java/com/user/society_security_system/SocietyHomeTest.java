@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.user.society_security_system.Recycler_pojo_class.FlatOwner_pojo;
@@ -30,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** SocietyHomePage's tabs, drawer and logout, and the three lists it opens. */
 public class SocietyHomeTest extends AppTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static CharSequence error(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getError();
-    }
 
     /** The list's rows, laid out on a screen-sized area. */
     private static RecyclerView list(Activity activity) {

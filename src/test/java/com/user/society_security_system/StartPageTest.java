@@ -18,10 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartPageTest extends AppTest {
 
-    private static String text(Start_Page page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void languageChoiceSwitchesTheFourTextsAndIsKeptForTheNextStart() {
         Start_Page page = launch(Start_Page.class);
