@@ -174,8 +174,9 @@ public class SocietyJobsTest extends AppTest {
         type(buyNow, R.id.etMobileno, mobile);
         click(buyNow, R.id.btnShow);
         waitUntil(() -> shown(buyNow, R.id.payment_linear5));
-        buyNow.onPaymentError(2, "cancelled");
+        click(buyNow, R.id.btn_pay);
         waitUntil(() -> text(buyNow, R.id.txt_payment_status).equals("Payment is Failed"));
+        assertEquals("Payment is Failed", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("User Expires Limit", loginAnswer(mobile, "pass" + mobile));
 
