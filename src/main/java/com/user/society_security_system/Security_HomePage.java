@@ -222,9 +222,10 @@ public class Security_HomePage extends AppCompatActivity
             });
             builder.create().show();
         }
-        if (actionBarDrawerToggle.onOptionsItemSelected(item))
+        // This screen has no drawer: Up goes back to the screen that opened it.
+        if (item.getItemId()==android.R.id.home)
         {
-            return true;
+            finish();
         }
         return true;
     }

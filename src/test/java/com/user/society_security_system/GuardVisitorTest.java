@@ -3,6 +3,7 @@ package com.user.society_security_system;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -167,6 +168,32 @@ public class GuardVisitorTest extends GuardFixtures {
         BackendStandIn.Push push = lastPush();
         assertEquals(ownerToken, push.token);
         assertEquals(again.getV_id(), push.data.get("v_id"));
+    }
+
+    @Test
+    public void reEntryScreenGoesUpAndLogsOutWithoutADrawer() {
+        society();
+        Activity home = guardHome();
+        String mobile = unique();
+        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Ravi", "Delivery", mobile));
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        type(home, R.id.etSearch, mobile);
+        click(home, R.id.btnSearch);
+        View shown = home.findViewById(R.id.relative1);
+        waitUntil(() -> shown.getVisibility() == View.VISIBLE);
+        click(home, R.id.relative1);
+        Activity gate = next(home);
+
+        shadowOf(gate).clickMenuItem(R.id.menu_logout);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(gate.getSharedPreferences("MyPref", Context.MODE_PRIVATE).contains("security_Login_mobile"));
+        assertTrue(next(gate) instanceof Start_Page);
+
+        click(home, R.id.relative1);
+        Activity again = next(home);
+        shadowOf(again).clickMenuItem(android.R.id.home);
+        assertTrue(again.isFinishing());
     }
 
     @Test
