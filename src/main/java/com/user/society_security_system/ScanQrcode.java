@@ -11,11 +11,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.user.society_security_system.Interface.Api;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Scans a QR code through ZXing's IntentIntegrator and shows the raw text it contains.
+ * Scans a QR code through ZXing's IntentIntegrator and shows the raw text it contains. For an
+ * owner's ID card, whose text starts with the flat id, the owner's details are fetched and shown.
  */
 public class ScanQrcode extends AppCompatActivity {
 
@@ -90,6 +100,7 @@ public class ScanQrcode extends AppCompatActivity {
                 String part3 = parts[2];
 
                 System.out.println("Scanned content Result : " + part1 + " " + part2 + " " + part3);
+                new FetchSocietyIdCard(ScanQrcode.this).execute(part1);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -97,12 +108,13 @@ public class ScanQrcode extends AppCompatActivity {
     }
 
     /**
-     * Takes a mobile number as its first parameter and keeps it in mobileno. doInBackground
-     * returns null.
+     * Takes the card's flat id as its first parameter and fetches the owner's ID card details, as
+     * DisplayOwnerDetailIdCard does. The call is enqueued, so doInBackground returns null at once and
+     * the callbacks fill the owner's fields later on the main thread.
      */
     class FetchSocietyIdCard extends AsyncTask<String, Void, String> {
         Context mctx;
-        String mobileno;
+        String f_id;
 
         public FetchSocietyIdCard(Context mctx) {
             this.mctx = mctx;
@@ -110,7 +122,35 @@ public class ScanQrcode extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            mobileno = params[0];
+            f_id = params[0];
+            Gson gson = new GsonBuilder().setLenient().create();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Api api = retrofit.create(Api.class);
+            api.fetchOwnerDetailsforId(f_id).enqueue(new Callback<OwnerIdDetail_pojo>() {
+                @Override
+                public void onResponse(Call<OwnerIdDetail_pojo> call, Response<OwnerIdDetail_pojo> response) {
+                    if (response.code() == 500) {
+                        Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
+                    } else if (response.code() == 404) {
+                        Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (response.body().getResponse().equals("Data Found")) {
+                        OwnerIdDetail_pojo card = response.body();
+                        tvSocietyName.setText(card.getSociety_name());
+                        tvAddress.setText(card.getSocity_addr());
+                        tvOwnerName.setText(card.getOw_name());
+                        tvBlockno.setText(card.getOwn_bn());
+                        tvFlatno.setText(card.getOwn_fn());
+                        tvMobileno.setText(card.getOwn_mob());
+                    } else {
+                        Toast.makeText(mctx, response.body().getResponse(), Toast.LENGTH_LONG).show();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<OwnerIdDetail_pojo> call, Throwable t) {
+                    Toast.makeText(mctx, "Something went wrong! try again later", Toast.LENGTH_LONG).show();
+                }
+            });
             return null;
         }
     }

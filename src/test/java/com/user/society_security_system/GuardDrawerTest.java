@@ -65,7 +65,7 @@ public class GuardDrawerTest extends GuardFixtures {
     }
 
     @Test
-    public void scanQrShowsTheOwnerIdCardTextOrTheCancel() {
+    public void scanQrShowsTheOwnerOfAnIdCardOrTheCancel() {
         society();
         Activity scan = drawer(guardHome(), R.id.nav_scan_Qr_code);
         assertTrue(scan instanceof ScanQrcode);
@@ -79,6 +79,12 @@ public class GuardDrawerTest extends GuardFixtures {
         shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK,
                 new Intent().putExtra(Intents.Scan.RESULT, card).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
         assertEquals(card, text(scan, R.id.txt_data));
+        waitUntil(() -> text(scan, R.id.tvMobileno).equals(owner));
+        assertEquals("Society " + society, text(scan, R.id.tvSocietyName));
+        assertEquals("Address " + society, text(scan, R.id.tvAddress));
+        assertEquals("Owner A101", text(scan, R.id.tvOwnerName));
+        assertEquals("A", text(scan, R.id.tvBlockno));
+        assertEquals("101", text(scan, R.id.tvFlatno));
 
         click(scan, R.id.btn_scan);
         scanner = shadowOf(scan).getNextStartedActivityForResult();
