@@ -174,12 +174,10 @@ public class OwnerHomePage extends AppCompatActivity {
                         new EmergencyNotificationTask(OwnerHomePage.this).execute(society_name,f_id);
                         mDrawerLayout.closeDrawers();
                         break;
-                    // This drawer logout only opens the login screen. Unlike the action-bar logout
-                    // it clears no stored keys and does not finish this activity.
+                    // This drawer logout runs the action-bar logout: it confirms, clears the stored
+                    // login, finishes this activity and opens the login screen.
                     case R.id.logout:
-                        Context logoutcontext = getApplicationContext();
-                        Intent intent_logout = new Intent(logoutcontext, owner_login.class);
-                        startActivity(intent_logout);
+                        onOptionsItemSelected(menuItem);
                         mDrawerLayout.closeDrawers();
                         break;
 
@@ -279,7 +277,7 @@ public class OwnerHomePage extends AppCompatActivity {
         int id = item.getItemId();
         // Logout asks for confirmation first. Control then falls through to the drawer toggle
         // check, and the method returns true in every case.
-        if (id == R.id.menu_logout) {
+        if (id == R.id.menu_logout || id == R.id.logout) {
             //show alert to logout
             AlertDialog.Builder alert = new AlertDialog.Builder(OwnerHomePage.this);
             alert.setView(getLayoutInflater().inflate(R.layout.logout_dailog,null));

@@ -288,31 +288,36 @@ public class OwnerJobsTest extends AppTest {
     }
 
     @Test
-    public void logoutForgetsLoginAndOpensOwnerLogin() {
+    public void logoutFromDrawerOrActionBarForgetsLoginAndOpensOwnerLogin() {
         String society = registerSociety(unique());
         addFlat(society, "A", "101");
         String mobile = unique();
         registerOwner(society, "A", "101", mobile, "");
-        OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
-        Start_Page start = launch(Start_Page.class);
-        click(start, R.id.txt_owner);
-        assertStarted(start, OwnerHomePage.class);
+        for (boolean fromDrawer : new boolean[] {true, false}) {
+            OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
+            Start_Page start = launch(Start_Page.class);
+            click(start, R.id.txt_owner);
+            assertStarted(start, OwnerHomePage.class);
 
-        drawer(home, R.id.logout);
-        assertStarted(home, owner_login.class);
-        shadowOf(home).getNextStartedActivity();
-
-        shadowOf(home).clickMenuItem(R.id.menu_logout);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertStarted(home, owner_login.class);
-        assertTrue(home.isFinishing());
-        SharedPreferences prefs = home.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        assertNull(prefs.getString("owner_Login_mobile", null));
-        assertNull(prefs.getString("owner_Login_pass", null));
-        start = launch(Start_Page.class);
-        click(start, R.id.txt_owner);
-        assertStarted(start, owner_login.class);
+            if (fromDrawer) {
+                drawer(home, R.id.logout);
+            } else {
+                shadowOf(home).clickMenuItem(R.id.menu_logout);
+            }
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertStarted(home, owner_login.class);
+            assertTrue(home.isFinishing());
+            SharedPreferences prefs = home.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+            assertNull(prefs.getString("owner_Login_mobile", null));
+            assertNull(prefs.getString("owner_Login_pass", null));
+            start = launch(Start_Page.class);
+            click(start, R.id.txt_owner);
+            assertStarted(start, owner_login.class);
+            while (shadowOf(start).getNextStartedActivity() != null) {
+                // the next login waits for the screen it starts
+            }
+        }
     }
 
     /**
