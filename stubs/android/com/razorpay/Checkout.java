@@ -22,14 +22,12 @@ public class Checkout {
     public static void clearUserData(Context context) {
     }
 
-    public void open(final Activity activity, JSONObject options) {
-        if (!(activity instanceof PaymentResultListener)) {
-            return;
-        }
+    public void open(Activity activity, JSONObject options) {
+        final PaymentResultListener listener = (PaymentResultListener) activity;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ((PaymentResultListener) activity).onPaymentError(PAYMENT_CANCELED, "Payment cancelled: no payment was made");
+                listener.onPaymentError(PAYMENT_CANCELED, "Payment cancelled: no payment was made");
             }
         });
     }

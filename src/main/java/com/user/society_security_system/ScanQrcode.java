@@ -129,12 +129,12 @@ public class ScanQrcode extends AppCompatActivity {
             api.fetchOwnerDetailsforId(f_id).enqueue(new Callback<OwnerIdDetail_pojo>() {
                 @Override
                 public void onResponse(Call<OwnerIdDetail_pojo> call, Response<OwnerIdDetail_pojo> response) {
+                    OwnerIdDetail_pojo card = response.body();
                     if (response.code() == 500) {
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
-                    } else if (response.body().getResponse().equals("Data Found")) {
-                        OwnerIdDetail_pojo card = response.body();
+                    } else if (card.getResponse().equals("Data Found")) {
                         tvSocietyName.setText(card.getSociety_name());
                         tvAddress.setText(card.getSocity_addr());
                         tvOwnerName.setText(card.getOw_name());
@@ -142,7 +142,7 @@ public class ScanQrcode extends AppCompatActivity {
                         tvFlatno.setText(card.getOwn_fn());
                         tvMobileno.setText(card.getOwn_mob());
                     } else {
-                        Toast.makeText(mctx, response.body().getResponse(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mctx, card.getResponse(), Toast.LENGTH_LONG).show();
                     }
                 }
 

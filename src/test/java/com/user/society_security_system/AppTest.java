@@ -176,6 +176,9 @@ public abstract class AppTest {
     /** Logs the owner in on owner_login's screen and returns the screen it opens. */
     protected static Activity loginOwner(String ownerMobile) {
         owner_login login = launch(owner_login.class);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // screens started earlier would pass for the one the login starts
+        }
         type(login, R.id.ed_society_mobile, ownerMobile);
         type(login, R.id.ed_society_password, "pass" + ownerMobile);
         click(login, R.id.btn_society_login);

@@ -314,9 +314,6 @@ public class OwnerJobsTest extends AppTest {
             start = launch(Start_Page.class);
             click(start, R.id.txt_owner);
             assertStarted(start, owner_login.class);
-            while (shadowOf(start).getNextStartedActivity() != null) {
-                // the next login waits for the screen it starts
-            }
         }
     }
 
