@@ -97,6 +97,7 @@ public final class BackendStandIn {
     private final List<Visit> visits = new ArrayList<>();
     private final List<Emergency> emergencies = new ArrayList<>();
     private final Map<String, byte[]> pics = new HashMap<>();
+    private final Map<String, String[]> failures = new HashMap<>();
     private int seq;
 
     private static BackendStandIn instance;
@@ -142,6 +143,15 @@ public final class BackendStandIn {
         return fl == null ? null : fl.qr;
     }
 
+    /**
+     * The next call of the endpoint (for example "login_api") answers this HTTP status and body instead, as a
+     * failing server would: 401 with "" gives the app no body; 200 with "[]" an empty list; 200 with "" a
+     * reply Retrofit can't read, which it reports as a failure.
+     */
+    public synchronized void failNext(String endpoint, int code, String body) {
+        failures.put(endpoint, new String[]{String.valueOf(code), body});
+    }
+
     public static void main(String[] args) {
         BackendStandIn b = start();
         System.out.println("Backend stand-in: " + b.base + "api/  SMS gateway: " + b.base + "sms/");
@@ -170,6 +180,10 @@ public final class BackendStandIn {
                 }
                 out = "OK".getBytes(StandardCharsets.UTF_8);
                 type = "text/plain";
+            } else if (path.startsWith("/api/") && failures.containsKey(path.substring(5))) {
+                String[] failure = failures.remove(path.substring(5));
+                code = Integer.parseInt(failure[0]);
+                out = failure[1].getBytes(StandardCharsets.UTF_8);
             } else {
                 Object answer = path.startsWith("/api/") ? api(path.substring(5), f) : null;
                 if (answer == null) code = 404;
