@@ -150,6 +150,24 @@ public class PushJobsTest extends AppTest {
         click(emergency, R.id.btnOk);
         waitUntil(() -> "Record Not Added Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(emergency.isFinishing());
+
+        // An error reply without a body, then a reply that can't be read: the owner is told, the screen stays.
+        for (int code : new int[]{401, 200}) {
+            ShadowToast.reset();
+            backend.failNext("insert_emergancy_call_api.php", code, "");
+            click(emergency, R.id.btnOk);
+            waitUntil(() -> "something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(emergency.isFinishing());
+        }
+    }
+
+    @Test
+    public void visitorPushWhosePictureCannotBeFetchedIsStillShown() {
+        guardAndOwner();
+        Map<String, String> data = new HashMap<>(visitorArrives().data);
+        data.put("image", backend.baseUrl() + "pics/missing.png");
+        deliver(new RemoteMessage(data));
+        assertEquals(data.get("name"), text(tap(), R.id.txt_ownerVisiterName));
     }
 
     /** A society with flat A/101, its guard logged in on one device and the flat's owner on another. */

@@ -125,8 +125,8 @@ public class EmergencyNotification extends AppCompatActivity {
                         Toast.makeText(mctx, "" + responses.getResponse(), Toast.LENGTH_LONG).show();
                     }
 
-                    // Only 500 and 404 get their own message. Every other status code reads the
-                    // response text from the body.
+                    // Only 500 and 404 get their own message. Any other error reply, which has no
+                    // body, is handled as a failure; every other status reads the response text.
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx,
@@ -135,6 +135,8 @@ public class EmergencyNotification extends AppCompatActivity {
 
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (responses == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
                         res = responses.getResponse();
                         // The match is exact and case-sensitive. Only "Added Successfully" closes
@@ -153,8 +155,8 @@ public class EmergencyNotification extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<Notification_pojo> call, Throwable t) {
-
-
+                    System.out.println("Error :" + t.getMessage());
+                    Toast.makeText(mctx, "something went wrong!", Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -67,10 +67,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        // A message that also has a notification part builds a visitor notification here too. It
-        // uses notification id 1, so it replaces anything posted just above. Spaces in the image
-        // URL are not replaced on this path.
-        if (remoteMessage.getNotification() != null)
+        // A message that also has a notification part and carries a visitor's "image" builds a
+        // visitor notification here too. It uses notification id 1, so it replaces anything posted
+        // just above. Spaces in the image URL are not replaced on this path.
+        if (remoteMessage.getNotification() != null && remoteMessage.getData().get("image") != null)
         {
             System.out.println("simple notification : " + remoteMessage.getNotification().toString());
             String title = remoteMessage.getData().get("title");
@@ -97,7 +97,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
 
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            connection.disconnect();
+            return bitmap;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // The picture is carried as PNG bytes because a Bitmap cannot go into a Serializable
-        // object. convertBitmapToByte needs a non-null bitmap.
+        // object. A picture that could not be fetched is carried as null.
         byte[] bytesImg=convertBitmapToByte(bitmap);
 
         OwnerNotification_pojo object=new OwnerNotification_pojo();
@@ -166,10 +166,11 @@ public class NotificationHelper {
         notificationManagerCompat.notify(1, builder.build());
     }
     /**
-     * PNG is lossless, so the quality value 100 has no effect.
+     * PNG is lossless, so the quality value 100 has no effect. A null bitmap gives null.
      */
     public static byte[] convertBitmapToByte(Bitmap bm)
     {
+        if(bm==null) return null;
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG,100,baos);
         return baos.toByteArray();
