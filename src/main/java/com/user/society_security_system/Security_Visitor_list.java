@@ -137,6 +137,10 @@ public class Security_Visitor_list extends AppCompatActivity
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
                     }
+                    else if (res == null || res.isEmpty())
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                    }
                     else
                     {
                         System.out.println("Response from server : " + res.get(0).getResponse());
@@ -258,6 +262,10 @@ public class Security_Visitor_list extends AppCompatActivity
                     else if (response.code() == 404)
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }
+                    else if (res == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else
                     {

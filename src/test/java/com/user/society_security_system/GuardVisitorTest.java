@@ -21,6 +21,7 @@ import com.user.society_security_system.Recycler_pojo_class.Visitor_pojo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -222,6 +223,43 @@ public class GuardVisitorTest extends GuardFixtures {
         press(sita, R.id.btnNotAllow);
         waitUntil(() -> visit("Sita").getPermission().equals("Not Allow"));
         assertTrue(visit("Sita").getOut_time().isEmpty());
+    }
+
+    @Test
+    public void visitorListAndItsRowsReportFailingReplies() {
+        society();
+        Activity home = guardHome();
+        for (int code : new int[]{200, 401}) {
+            // an empty list, then an error status without a body
+            backend.failNext("view_guard_flat_details_api.php", code, code == 200 ? "[]" : "");
+            RecyclerView rows = drawer(home, R.id.nav_security_visitor_list).findViewById(R.id.recyclerview);
+            waitUntil(() -> rows.getAdapter() != null);
+            assertEquals("something went wrong!", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, rows.getAdapter().getItemCount());
+        }
+        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Ravi", "Delivery", unique()));
+        RecyclerView rows = drawer(home, R.id.nav_security_visitor_list).findViewById(R.id.recyclerview);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        layout(rows);
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        String server = "Internal Server error, Please try After some time", failed = "something went wrong";
+        // endpoint, button, status (200 with an unreadable body stands for a network failure), what the guard reads
+        Object[][] cases = {{"out_time_api.php", R.id.btnOutTime, 500, server}, {"out_time_api.php", R.id.btnOutTime, 401, failed},
+                {"manual_visitor_status.php", R.id.btnAllow, 500, server}, {"manual_visitor_status.php", R.id.btnAllow, 401, failed},
+                {"manual_visitor_status.php", R.id.btnAllow, 200, failed}, {"manual_visitor_status.php", R.id.btnNotAllow, 500, server},
+                {"manual_visitor_status.php", R.id.btnNotAllow, 401, failed}, {"manual_visitor_status.php", R.id.btnNotAllow, 200, failed},
+                {"view_owner_mobile_no_api.php", R.id.btnSendMessage, 500, server},
+                {"resend_notification_api.php", R.id.btn_resend, 500, server}, {"resend_notification_api.php", R.id.btn_resend, 401, failed}};
+        for (Object[] c : cases) {
+            backend.failNext((String) c[0], (int) c[2], "");
+            ShadowToast.reset();
+            press(row, (int) c[1]);
+            if ((int) c[1] == R.id.btn_resend) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            waitUntil(() -> c[3].equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -317,19 +317,19 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
                 @Override
                 public void onResponse(Call<FlatOwner_pojo> call, Response<FlatOwner_pojo> response) {
 
-                    System.out.println("server response////////" + response.body().toString());
-
                     FlatOwner_pojo flat = response.body();
-                    System.out.println("Response//" + flat.getResponse());
-                    Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
 
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (flat == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
-
+                        System.out.println("server response////////" + response.body().toString());
+                        System.out.println("Response//" + flat.getResponse());
+                        Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
                         res = flat.getResponse();
                         // Only the exact reply "Send" counts as delivered; any other text shows
                         // the not-sent dialog.
@@ -422,19 +422,19 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
                 @Override
                 public void onResponse(Call<Visitor_pojo> call, Response<Visitor_pojo> response) {
 
-                    System.out.println("server response////////" + response.body().toString());
-
                     Visitor_pojo flat = response.body();
-                    System.out.println("Response//" + flat.getResponse());
-                    Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
 
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (flat == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
-
+                        System.out.println("server response////////" + response.body().toString());
+                        System.out.println("Response//" + flat.getResponse());
+                        Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
                         res = flat.getResponse();
                         if (res.equals("Data Found")) {
 
@@ -498,19 +498,19 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
                 @Override
                 public void onResponse(Call<Visitor_pojo> call, Response<Visitor_pojo> response) {
 
-                    System.out.println("server response////////" + response.body().toString());
-
                     Visitor_pojo flat = response.body();
-                    System.out.println("Response//" + flat.getResponse());
-                    Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
 
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (flat == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
-
+                        System.out.println("server response////////" + response.body().toString());
+                        System.out.println("Response//" + flat.getResponse());
+                        Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
                         res = flat.getResponse();
                         if (res.equals("Data Found")) {
 
@@ -657,19 +657,19 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
                 @Override
                 public void onResponse(Call<Visitor_pojo> call, Response<Visitor_pojo> response) {
 
-                    System.out.println("server response////////" + response.body().toString());
-
                     Visitor_pojo flat = response.body();
-                    System.out.println("Response//" + flat.getResponse());
-                    Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
 
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (flat == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
-
+                        System.out.println("server response////////" + response.body().toString());
+                        System.out.println("Response//" + flat.getResponse());
+                        Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
                         res = flat.getResponse();
                         if (res.equals("Status Updated")) {
 
@@ -681,6 +681,9 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
 
                 @Override
                 public void onFailure(Call<Visitor_pojo> call, Throwable t) {
+                    System.out.println("Error :" + t.getMessage());
+                    Toast.makeText(mctx, "something went wrong", Toast.LENGTH_SHORT).show();
+                    pd.dismiss();
                 }
             });
 
@@ -728,19 +731,19 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
                 @Override
                 public void onResponse(Call<Visitor_pojo> call, Response<Visitor_pojo> response) {
 
-                    System.out.println("server response////////" + response.body().toString());
-
                     Visitor_pojo flat = response.body();
-                    System.out.println("Response//" + flat.getResponse());
-                    Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
 
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (flat == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
-
+                        System.out.println("server response////////" + response.body().toString());
+                        System.out.println("Response//" + flat.getResponse());
+                        Toast.makeText(mctx, "" + flat.getResponse(), Toast.LENGTH_LONG).show();
                         res = flat.getResponse();
                         if (res.equals("Status Not Updated")) {
 
@@ -752,6 +755,9 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
 
                 @Override
                 public void onFailure(Call<Visitor_pojo> call, Throwable t) {
+                    System.out.println("Error :" + t.getMessage());
+                    Toast.makeText(mctx, "something went wrong", Toast.LENGTH_SHORT).show();
+                    pd.dismiss();
                 }
             });
 
