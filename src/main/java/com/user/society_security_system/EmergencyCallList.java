@@ -89,14 +89,17 @@ public class EmergencyCallList extends AppCompatActivity {
                 public void onResponse(Call<ArrayList<Notification_pojo>> call, Response<ArrayList<Notification_pojo>> response) {
 
                     ArrayList<Notification_pojo> emergencyCallPojo = response.body();
-                    // Only 500 and 404 get their own message. Every other code, including other
-                    // errors, falls to the branch that reads element 0 of the body.
+                    // Only 500 and 404 get their own message. A reply without a body or rows is
+                    // handled as a failure; any other reads element 0 of the body.
                     if(response.code()==500){
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     }
                     else if(response.code()==404){
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }
+                    else if(emergencyCallPojo == null || emergencyCallPojo.isEmpty()){
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else{
                         // The status text comes from the first element and is toasted whatever it

@@ -249,10 +249,7 @@ public class InsertPermantVisitor extends AppCompatActivity {
             call.enqueue(new Callback<Permant_Visitor_Pojo>() {
                 @Override
                 public void onResponse(Call<Permant_Visitor_Pojo> call, Response<Permant_Visitor_Pojo> response) {
-                    System.out.println("server response////////"+response.body().toString());
                     Permant_Visitor_Pojo permant_visitor_pojo = response.body();
-                    System.out.println("Response//"+permant_visitor_pojo.getResponse());
-                    Toast.makeText(mctx, "" + permant_visitor_pojo.getResponse(), Toast.LENGTH_LONG).show();
 
                     if(response.code()==500)
                     {
@@ -263,8 +260,15 @@ public class InsertPermantVisitor extends AppCompatActivity {
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
                     }
+                    else if(permant_visitor_pojo == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                    }
                     else
                     {
+                        System.out.println("server response////////"+response.body().toString());
+                        System.out.println("Response//"+permant_visitor_pojo.getResponse());
+                        Toast.makeText(mctx, "" + permant_visitor_pojo.getResponse(), Toast.LENGTH_LONG).show();
                         res = permant_visitor_pojo.getResponse();
                         // Only this exact server text opens the list and closes this screen. Any
                         // other text leaves the user here after the toast.

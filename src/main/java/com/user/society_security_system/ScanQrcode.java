@@ -92,12 +92,11 @@ public class ScanQrcode extends AppCompatActivity {
                 // the scanned content holds whitespace-separated fields
                 String[] parts = resultant_string.split("\\s+");
 
-                // At least three fields are needed, otherwise parts[1] or parts[2] throws
-                // ArrayIndexOutOfBoundsException. For example, "A 12 B" gives "A", "12", "B".
-                // Leading whitespace makes parts[0] an empty string.
-                String part1 = parts[0];
-                String part2 = parts[1];
-                String part3 = parts[2];
+                // For example, "A 12 B" gives "A", "12", "B"; a field the text lacks is read as
+                // an empty string. Leading whitespace makes parts[0] an empty string.
+                String part1 = parts.length > 0 ? parts[0] : "";
+                String part2 = parts.length > 1 ? parts[1] : "";
+                String part3 = parts.length > 2 ? parts[2] : "";
 
                 System.out.println("Scanned content Result : " + part1 + " " + part2 + " " + part3);
                 new FetchSocietyIdCard(ScanQrcode.this).execute(part1);
@@ -134,6 +133,8 @@ public class ScanQrcode extends AppCompatActivity {
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (card == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else if (card.getResponse().equals("Data Found")) {
                         tvSocietyName.setText(card.getSociety_name());
                         tvAddress.setText(card.getSocity_addr());

@@ -103,27 +103,30 @@ public class SearchVechile extends AppCompatActivity {
                 public void onResponse(Call<FlatOwner_pojo> call, Response<FlatOwner_pojo> response) {
 
                     FlatOwner_pojo flatOwner_pojo = response.body();
-                    System.out.println("Response//" + flatOwner_pojo.getResponse());
-                    Toast.makeText(mctx, flatOwner_pojo.getResponse() + "", Toast.LENGTH_LONG).show();
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
-                    }
-                    String res = flatOwner_pojo.getResponse();
-                    // Only the exact strings "Data Found" and "Detail Not Found" change the
-                    // screen. Any other reply shows just the toast above.
-                    if (res.equals("Data Found")) {
-                        System.out.println("res:-" + res);
-                        // The result layout becomes visible only after a match.
-                        rel.setVisibility(View.VISIBLE);
-                        tvOwnerName.setText(flatOwner_pojo.getOwner_name());
-                        tvBlockno.setText(flatOwner_pojo.getBno());
-                        tvFlatno.setText(flatOwner_pojo.getFno());
-                        tvMobileno.setText(flatOwner_pojo.getMobile());
-                    } else if (res.equals("Detail Not Found")) {
-                        Toast.makeText(SearchVechile.this, "Oops! Your  data not found on server ", Toast.LENGTH_LONG).show();
+                    } else if (flatOwner_pojo == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                    } else {
+                        System.out.println("Response//" + flatOwner_pojo.getResponse());
+                        Toast.makeText(mctx, flatOwner_pojo.getResponse() + "", Toast.LENGTH_LONG).show();
+                        String res = flatOwner_pojo.getResponse();
+                        // Only the exact strings "Data Found" and "Detail Not Found" change the
+                        // screen. Any other reply shows just the toast above.
+                        if (res.equals("Data Found")) {
+                            System.out.println("res:-" + res);
+                            // The result layout becomes visible only after a match.
+                            rel.setVisibility(View.VISIBLE);
+                            tvOwnerName.setText(flatOwner_pojo.getOwner_name());
+                            tvBlockno.setText(flatOwner_pojo.getBno());
+                            tvFlatno.setText(flatOwner_pojo.getFno());
+                            tvMobileno.setText(flatOwner_pojo.getMobile());
+                        } else if (res.equals("Detail Not Found")) {
+                            Toast.makeText(SearchVechile.this, "Oops! Your  data not found on server ", Toast.LENGTH_LONG).show();
+                        }
                     }
                     pd.dismiss();
                 }
