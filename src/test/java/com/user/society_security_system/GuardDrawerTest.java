@@ -65,6 +65,20 @@ public class GuardDrawerTest extends GuardFixtures {
     }
 
     @Test
+    public void permanentVisitorVisitReportsErrorReplies() {
+        Intent visitor = new Intent().putExtra("visitorname", "Milkman").putExtra("visitorcode", unique());
+        Activity insert = launch(InsertPermantVisitor.class, visitor);
+        for (int code : new int[]{500, 401}) {
+            backend.failNext("insert_permanent_visitor_api.php", code, "");
+            click(insert, R.id.btn_inform_owner);
+            waitForReply();
+            assertEquals(code == 500 ? "Internal Server error, Please try After some time" : "something went wrong",
+                    ShadowToast.getTextOfLatestToast());
+            assertFalse(insert.isFinishing());
+        }
+    }
+
+    @Test
     public void scanQrShowsTheOwnerOfAnIdCardOrTheCancel() {
         society();
         Activity scan = drawer(guardHome(), R.id.nav_scan_Qr_code);
@@ -94,6 +108,23 @@ public class GuardDrawerTest extends GuardFixtures {
     }
 
     @Test
+    public void scanOfTextShorterThanACardAsksForItsFirstWord() {
+        Activity scan = launch(ScanQrcode.class);
+        // no flat has the id "Gate"; then the server fails without a body
+        for (String text : new String[]{"Gate", "Gate 7"}) {
+            boolean fails = text.equals("Gate 7");
+            if (fails) backend.failNext("view_owner_idcard_api.php", 401, "");
+            click(scan, R.id.btn_scan);
+            Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
+            shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK,
+                    new Intent().putExtra(Intents.Scan.RESULT, text).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
+            assertEquals(text, text(scan, R.id.txt_data));
+            String told = fails ? "Something went wrong! try again later" : "No Data Found";
+            waitUntil(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
     public void searchVehicleShowsItsOwnerRefusesEmptyAndReportsUnknown() {
         society();
         Activity search = drawer(guardHome(), R.id.nav_search_vechile);
@@ -115,6 +146,20 @@ public class GuardDrawerTest extends GuardFixtures {
     }
 
     @Test
+    public void searchVehicleReportsErrorReplies() {
+        Activity search = launch(SearchVechile.class);
+        type(search, R.id.etSearch, "MH12AB1234");
+        for (int code : new int[]{500, 401}) {
+            backend.failNext("show_vehicle_detail_api.php", code, "");
+            click(search, R.id.btnSearch);
+            waitForReply();
+            assertEquals(code == 500 ? "Internal Server error, Please try After some time"
+                    : "Something went wrong! try again later", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(View.GONE, search.findViewById(R.id.rel).getVisibility());
+    }
+
+    @Test
     public void emergencyCallListShowsTheCallsOfTheGuardsSociety() {
         society();
         String fId = call(api().fetchOwners(society)).get(0).getF_id();
@@ -133,5 +178,17 @@ public class GuardDrawerTest extends GuardFixtures {
         assertEquals("Owner A101", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         assertEquals("101", ((TextView) row.findViewById(R.id.tvFlatno)).getText().toString());
         assertEquals("A", ((TextView) row.findViewById(R.id.tvBlockno)).getText().toString());
+    }
+
+    @Test
+    public void emergencyCallListReportsAnEmptyOrBodilessReply() {
+        for (int code : new int[]{200, 401}) {
+            backend.failNext("view_emergancy_call_details_api.php", code, code == 200 ? "[]" : "");
+            Activity calls = launch(EmergencyCallList.class, new Intent().putExtra("g_id", unique()));
+            RecyclerView rows = calls.findViewById(R.id.recyclerview);
+            waitUntil(() -> rows.getAdapter() != null);
+            assertEquals("something went wrong!", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, rows.getAdapter().getItemCount());
+        }
     }
 }
