@@ -558,8 +558,8 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
 
         /**
          * Sends the SMS through a separate SMS service base URL. The reply body is declared Void
-         * and ignored, so any HTTP response, error codes included, shows the "Check Your sms box"
-         * Toast.
+         * and ignored; a successful HTTP status shows the "Check Your sms box" Toast, an error
+         * status is handled as a failure.
          */
         String userid,password,mobileno,message,type;
         Context mctx;
@@ -592,7 +592,11 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
                     System.out.println("server response///////////////////" + response.code());
                     System.out.println("server response///////////////////" + response.isSuccessful());
 
-                    Toast.makeText(mctx, "Check Your sms box ", Toast.LENGTH_SHORT).show();
+                    if (response.isSuccessful()) {
+                        Toast.makeText(mctx, "Check Your sms box ", Toast.LENGTH_SHORT).show();
+                    } else {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                    }
                 }
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
