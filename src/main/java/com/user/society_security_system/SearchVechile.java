@@ -115,7 +115,8 @@ public class SearchVechile extends AppCompatActivity {
                         Toast.makeText(mctx, flatOwner_pojo.getResponse() + "", Toast.LENGTH_LONG).show();
                         String res = flatOwner_pojo.getResponse();
                         // Only the exact strings "Data Found" and "Detail Not Found" change the
-                        // screen. Any other reply shows just the toast above.
+                        // screen: a match is shown, no match hides the last one. Any other reply
+                        // shows just the toast above.
                         if (res.equals("Data Found")) {
                             System.out.println("res:-" + res);
                             // The result layout becomes visible only after a match.
@@ -125,6 +126,7 @@ public class SearchVechile extends AppCompatActivity {
                             tvFlatno.setText(flatOwner_pojo.getFno());
                             tvMobileno.setText(flatOwner_pojo.getMobile());
                         } else if (res.equals("Detail Not Found")) {
+                            rel.setVisibility(View.GONE);
                             Toast.makeText(SearchVechile.this, "Oops! Your  data not found on server ", Toast.LENGTH_LONG).show();
                         }
                     }

@@ -143,6 +143,10 @@ public class GuardDrawerTest extends GuardFixtures {
         assertEquals("A", text(search, R.id.txt_block_no));
         assertEquals("101", text(search, R.id.txt_flat_no));
         assertEquals(owner, text(search, R.id.txt_mobile));
+
+        type(search, R.id.etSearch, "XX" + unique());
+        click(search, R.id.btnSearch);
+        waitUntil(() -> search.findViewById(R.id.rel).getVisibility() == View.GONE);
     }
 
     @Test

@@ -248,7 +248,7 @@ public class GuardVisitorTest extends GuardFixtures {
                 {"manual_visitor_status.php", R.id.btnAllow, 500, server}, {"manual_visitor_status.php", R.id.btnAllow, 401, failed},
                 {"manual_visitor_status.php", R.id.btnAllow, 200, failed}, {"manual_visitor_status.php", R.id.btnNotAllow, 500, server},
                 {"manual_visitor_status.php", R.id.btnNotAllow, 401, failed}, {"manual_visitor_status.php", R.id.btnNotAllow, 200, failed},
-                {"view_owner_mobile_no_api.php", R.id.btnSendMessage, 500, server},
+                {"view_owner_mobile_no_api.php", R.id.btnSendMessage, 500, server}, {"view_owner_mobile_no_api.php", R.id.btnSendMessage, 401, failed},
                 {"resend_notification_api.php", R.id.btn_resend, 500, server}, {"resend_notification_api.php", R.id.btn_resend, 401, failed}};
         for (Object[] c : cases) {
             backend.failNext((String) c[0], (int) c[2], "");

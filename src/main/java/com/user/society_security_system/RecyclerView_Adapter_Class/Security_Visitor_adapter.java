@@ -546,6 +546,8 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
 
                 @Override
                 public void onFailure(Call<Visitor_pojo> call, Throwable t) {
+                    System.out.println("Error :" + t.getMessage());
+                    Toast.makeText(mctx, "something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
             return null;
