@@ -129,6 +129,11 @@ public class SocietyLogin extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Society_pojo> call, Response<Society_pojo> response) {
                     Society_pojo society_pojo_responce=response.body();
+                    if(society_pojo_responce == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
 
                     Toast.makeText(mctx, ""+society_pojo_responce.getResponse(), Toast.LENGTH_SHORT).show();
 
@@ -141,7 +146,8 @@ public class SocietyLogin extends AppCompatActivity {
                         SharedPreferences.Editor editor=pref.edit();
                         //Store values
                         editor.putString("society_Login_mobile",mobile);
-                        editor.putString("society_Login_pass",pass);
+                        // Start_Page reads only that this key is present; the password itself is not kept.
+                        editor.putString("society_Login_pass","");
                         editor.putString("society_name",society_pojo_responce.getSociety_name());
                         editor.commit();
 
@@ -176,7 +182,8 @@ public class SocietyLogin extends AppCompatActivity {
                         SharedPreferences.Editor editor=pref.edit();
                         //Store values
                         editor.putString("society_Login_mobile",mobile);
-                        editor.putString("society_Login_pass",pass);
+                        // Start_Page reads only that this key is present; the password itself is not kept.
+                        editor.putString("society_Login_pass","");
                         editor.putString("society_name",society_pojo_responce.getSociety_name());
                         editor.commit();
 
@@ -223,7 +230,6 @@ public class SocietyLogin extends AppCompatActivity {
                         public void run() {
                             progressBar.setVisibility(View.GONE);
                             btn_society_login.setVisibility(View.VISIBLE);
-                            finish();
                         }
                     }, LOGIN_TIME_OUT);
 
@@ -308,7 +314,8 @@ public class SocietyLogin extends AppCompatActivity {
                         SharedPreferences.Editor editor=pref.edit();
                         //Store values
                         editor.putString("society_Login_mobile",mobile);
-                        editor.putString("society_Login_pass",pass);
+                        // Start_Page reads only that this key is present; the password itself is not kept.
+                        editor.putString("society_Login_pass","");
                         editor.putString("society_name",society_pojo_responce.getSociety_name());
                         editor.commit();
 

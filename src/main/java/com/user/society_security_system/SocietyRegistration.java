@@ -189,6 +189,10 @@ public class SocietyRegistration extends AppCompatActivity {
                     {
                         Toast.makeText(mctx,"404 Resource not found",Toast.LENGTH_LONG).show();
                     }
+                    else if(sr == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                    }
 
                     else {
 
@@ -202,12 +206,15 @@ public class SocietyRegistration extends AppCompatActivity {
                             startActivity(intent);
                         }
                     }
+                    // Any reply but a successful one leaves the screen open for another try.
+                    btn_register.setVisibility(View.VISIBLE);
                 }
                 @Override
                 public void onFailure(Call<Society_pojo> call, Throwable t) {
                     System.out.println("Error :" + t.getMessage());
                     Toast.makeText(mctx, "something went wrong", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
+                    btn_register.setVisibility(View.VISIBLE);
                 }
             });
             return null;

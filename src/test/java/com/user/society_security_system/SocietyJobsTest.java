@@ -111,13 +111,29 @@ public class SocietyJobsTest extends AppTest {
     }
 
     @Test
-    public void paidSocietyLogsInToItsHomeAndItsNameIsStored() {
+    public void registrationShowsRegisterAgainAfterFailedReplies() {
+        String taken = registerSociety(unique());
+        SocietyRegistration screen = launch(SocietyRegistration.class);
+        fillRegistration(screen, taken, taken + "@example.com", "pass", "pass");
+        for (int code : new int[]{401, 200, 500, 0}) { // 0: the server's own answer, the mobile is taken
+            if (code != 0) backend.failNext("register_api.php", code, "");
+            ShadowToast.reset();
+            click(screen, R.id.btn_register);
+            waitUntil(() -> ShadowToast.shownToastCount() > 0 && shown(screen, R.id.btn_register));
+        }
+        assertEquals("Mobile No Already Registered", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidSocietyLogsInToItsHomeAndItsNameIsStoredButNotItsPassword() {
         String mobile = registerSociety(unique());
         pay(mobile);
         Activity home = loginSociety(mobile);
         assertTrue(home instanceof SocietyHomePage);
         assertEquals("Society " + mobile, home.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
                 .getString("society_name", null));
+        assertEquals("", home.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("society_Login_pass", null));
     }
 
     @Test
@@ -140,6 +156,27 @@ public class SocietyJobsTest extends AppTest {
         assertFalse(login.isFinishing());
         assertTrue(shown(login, R.id.btn_society_login));
         assertEquals("Invalid Mobile No or Password", error(login, R.id.ed_society_password).toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(login.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("society_Login_mobile", null));
+    }
+
+    @Test
+    public void loginStaysOpenForAnotherTryAfterAnErrorReplyOrANetworkFailure() {
+        String mobile = registerSociety(unique());
+        pay(mobile);
+        SocietyLogin login = launch(SocietyLogin.class);
+        type(login, R.id.ed_society_mobile, mobile);
+        type(login, R.id.ed_society_password, "pass" + mobile);
+        for (int code : new int[]{401, 200}) {
+            backend.failNext("login_api.php", code, "");
+            ShadowToast.reset();
+            click(login, R.id.btn_society_login);
+            waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(login.isFinishing());
+            assertTrue(shown(login, R.id.btn_society_login));
+            assertFalse(shown(login, R.id.progressBar));
+        }
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(login.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("society_Login_mobile", null));
     }
