@@ -84,14 +84,16 @@ public class FlatOwnerDetail extends AppCompatActivity {
                     pd.dismiss();
 
                     OwnerDetail_pojo ownerDetailPojo = response.body();
-                    // Codes other than 500 and 404 go to the body branch, including other error
-                    // codes.
+                    // Any other code without a body goes to onFailure; the rest go to the body branch.
                     if(response.code()==500){
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     }
                     else if(response.code()==404){
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }
+                    else if(ownerDetailPojo == null){
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else {
                         res = ownerDetailPojo.getResponse();

@@ -80,12 +80,12 @@ public class Permant_VisitorDetails_fragment extends Fragment {
                     // The argument order must match what doInBackground reads: mobile, name, code,
                     // occupation.
                     new PermantVisitorTask(getActivity()).execute(reg_mob,name,code,occupation);
+                    // Runs only once validation passed, so a missing field keeps the others. The task
+                    // already holds the values as strings, so clearing here does not change what is sent.
+                    etCode.getText().clear();
+                    etVisitorName.getText().clear();
+                    etOccupation.getText().clear();
                 }
-                // Runs on every click, whether or not validation passed. The task already holds
-                // the values as strings, so clearing the fields here does not change what is sent.
-                etCode.getText().clear();
-                etVisitorName.getText().clear();
-                etOccupation.getText().clear();
 
             }
         });
@@ -144,6 +144,8 @@ public class Permant_VisitorDetails_fragment extends Fragment {
                     }else if(response.code() == 404){
 
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }else if(visitor_pojo == null){
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }else {
 
                         res=visitor_pojo.getResponse();

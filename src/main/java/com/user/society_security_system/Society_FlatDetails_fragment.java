@@ -152,8 +152,8 @@ public class Society_FlatDetails_fragment extends Fragment {
                         Toast.makeText(mctx, "" + flatOwner_pojo.getResponse(), Toast.LENGTH_LONG).show();
                     }
 
-                    // Codes 500 and 404 get their own messages; every other status code takes the
-                    // else branch.
+                    // Codes 500 and 404 get their own messages; any other status without a body goes
+                    // to onFailure, and the rest take the else branch.
                     if (response.code() == 500) {
 
                         System.out.println("Internal server Error");
@@ -162,6 +162,8 @@ public class Society_FlatDetails_fragment extends Fragment {
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
 
+                    } else if (flatOwner_pojo == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
                     res=flatOwner_pojo.getResponse();
                     // The inputs are cleared only when the server text equals "Added successfully"

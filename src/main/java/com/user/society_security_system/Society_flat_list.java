@@ -83,8 +83,11 @@ public class Society_flat_list extends AppCompatActivity {
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
 
-                // Filtering needs the adapter, and only the fetch callbacks create it.
-                adapter.getFilter().filter(s.toString());
+                // Filtering needs the adapter, and only the fetch callbacks create it; before that
+                // there are no rows to filter.
+                if (adapter != null) {
+                    adapter.getFilter().filter(s.toString());
+                }
             }
 
             @Override
@@ -166,6 +169,8 @@ public class Society_flat_list extends AppCompatActivity {
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
 
+                    } else if (flat_details == null || flat_details.isEmpty()) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
                         // The status text from the first element decides whether the list is real
                         // data or a placeholder.

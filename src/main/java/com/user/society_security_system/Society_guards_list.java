@@ -66,8 +66,11 @@ public class Society_guards_list extends AppCompatActivity {
 
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
-                // Filtering needs the adapter, and only the fetch callbacks assign it.
-                adapter.getFilter().filter(s.toString());
+                // Filtering needs the adapter, and only the fetch callbacks assign it; before that
+                // there are no rows to filter.
+                if (adapter != null) {
+                    adapter.getFilter().filter(s.toString());
+                }
             }
 
             @Override
@@ -130,8 +133,8 @@ public class Society_guards_list extends AppCompatActivity {
 
                     ArrayList<Guard_pojo> guard_list = response.body();
 
-                    // Codes 500 and 404 get their own messages; every other status code takes the
-                    // else branch.
+                    // Codes 500 and 404 get their own messages; any other status without rows goes to
+                    // onFailure, and the rest take the else branch.
                     if (response.code() == 500) {
 
                         System.out.println("Internal server Error");
@@ -140,6 +143,8 @@ public class Society_guards_list extends AppCompatActivity {
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
 
+                    } else if (guard_list == null || guard_list.isEmpty()) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
 
                         // The first element's response text acts as the server status for the

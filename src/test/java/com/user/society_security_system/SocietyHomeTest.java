@@ -2,6 +2,7 @@ package com.user.society_security_system;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -15,6 +16,7 @@ import com.user.society_security_system.Recycler_pojo_class.Guard_pojo;
 import com.user.society_security_system.Recycler_pojo_class.PermantVisitor_pojo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +151,35 @@ public class SocietyHomeTest extends AppTest {
     }
 
     @Test
+    public void flatAndVisitorTabsSurviveAnErrorReplyAndAMissingNameKeepsTheOtherFields() {
+        String code = unique();
+        Activity home = home(unique(), "A", "1");
+        type(home, R.id.ed_society_owner_name, "Sita");
+        type(home, R.id.ed_block_no, "C");
+        type(home, R.id.ed_society_flat_no, "303");
+        backend.failNext("insert_flat_detail_api.php", 401, "");
+        click(home, R.id.btn_society_login);
+        waitUntil(() -> "something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sita", text(home, R.id.ed_society_owner_name));
+
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        shadowOf(getMainLooper()).idle();
+        type(home, R.id.etVisitorCode, code);
+        type(home, R.id.etVisitorOccupation, "Milkman");
+        click(home, R.id.btn_visitor_save);
+        assertEquals("Enter Visitor name", error(home, R.id.etVisitorName));
+        assertEquals(asList(code, "Milkman"), asList(text(home, R.id.etVisitorCode), text(home, R.id.etVisitorOccupation)));
+
+        type(home, R.id.etVisitorName, "Raju");
+        backend.failNext("add_permanent_visitor.php", 401, "");
+        ShadowToast.reset();
+        click(home, R.id.btn_visitor_save);
+        waitUntil(() -> "something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void drawerOpensTheThreeLists() {
         Activity home = home(unique(), "A", "1");
         NavigationView nav = home.findViewById(R.id.nav_view);
@@ -198,6 +230,45 @@ public class SocietyHomeTest extends AppTest {
     }
 
     @Test
+    public void guardListSurvivesASearchBeforeItsRowsAndFailedReplies() {
+        backend.failNext("show_guard_detail_api.php", 500, "");
+        Society_guards_list early = launch(Society_guards_list.class);
+        type(early, R.id.etSearch, "a");
+        waitUntil(() -> "Internal Server error, Please try After some time".equals(ShadowToast.getTextOfLatestToast()));
+        type(early, R.id.etSearch, "ab");
+        for (String body : new String[]{"", "[]"}) {
+            backend.failNext("show_guard_detail_api.php", body.isEmpty() ? 401 : 200, body);
+            Society_guards_list guards = launch(Society_guards_list.class);
+            waitForRows(guards, 1);
+            assertEquals(asList("No guard data available"), column(guards, R.id.txt_guard_name));
+        }
+
+        String society = loggedIn(registerSociety(unique()));
+        for (int i = 0; i < 3; i++) addGuard(society, unique());
+        Society_guards_list guards = launch(Society_guards_list.class);
+        waitForRows(guards, 3);
+        failedDeletesAreTold(guards, "delete_guard_api.php");
+        assertEquals(3, call(api().fetchGuards(society)).size());
+    }
+
+    /** Marks the society as logged in on this device, as its login would. */
+    private static String loggedIn(String society) {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE)
+                .edit().putString("society_Login_mobile", society).commit();
+        return society;
+    }
+
+    /** Deletes the first shown row three times, the server failing each time in another way. */
+    private static void failedDeletesAreTold(Activity activity, String endpoint) {
+        for (String[] failure : new String[][]{{"401", ""}, {"200", "[]"}, {"200", ""}}) {
+            backend.failNext(endpoint, Integer.parseInt(failure[0]), failure[1]);
+            ShadowToast.reset();
+            list(activity).getChildAt(0).findViewById(R.id.deletImage).performClick();
+            waitUntil(() -> "something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
     public void flatListShowsFiltersAndOpensTheOwnerOfTheTappedFlat() {
         String society = unique(), owner = unique();
         home(society, "A", "1", "B", "2");
@@ -216,6 +287,26 @@ public class SocietyHomeTest extends AppTest {
         waitUntil(() -> !text(detail, R.id.tvOwnerName).isEmpty());
         assertEquals(asList("Owner B2", owner, "B", "2"), asList(text(detail, R.id.tvOwnerName),
                 text(detail, R.id.tvOwnerMobileNo), text(detail, R.id.tvBlockno), text(detail, R.id.tvFlatno)));
+    }
+
+    @Test
+    public void flatListAndOwnerDetailSurviveASearchBeforeTheRowsAndErrorReplies() {
+        backend.failNext("view_flat_detail_api.php", 404, "");
+        Society_flat_list early = launch(Society_flat_list.class);
+        type(early, R.id.etSearch, "a");
+        waitUntil(() -> "404 Resource not found".equals(ShadowToast.getTextOfLatestToast()));
+        type(early, R.id.etSearch, "ab");
+        for (String body : new String[]{"", "[]"}) {
+            backend.failNext("view_flat_detail_api.php", body.isEmpty() ? 401 : 200, body);
+            Society_flat_list flats = launch(Society_flat_list.class);
+            waitForRows(flats, 1);
+            assertEquals(asList("No Flat data available"), column(flats, R.id.txt_owner_name));
+        }
+
+        backend.failNext("view_owner_register_details_api.php", 401, "");
+        launch(FlatOwnerDetail.class, new Intent().putExtra("f_id", "1"));
+        waitUntil(() -> "something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -240,5 +331,15 @@ public class SocietyHomeTest extends AppTest {
         Permant_Visitor_List again = launch(Permant_Visitor_List.class);
         waitForRows(again, 1);
         assertEquals(asList("Raju"), column(again, R.id.tvVisitorName));
+    }
+
+    @Test
+    public void permanentVisitorListTellsOfFailedDeletes() {
+        String society = loggedIn(registerSociety(unique()));
+        for (int i = 0; i < 3; i++) call(api().insertPaermantVisitorDetails(society, "Visitor " + i, unique(), "Maid"));
+        Permant_Visitor_List visitors = launch(Permant_Visitor_List.class);
+        waitForRows(visitors, 3);
+        failedDeletesAreTold(visitors, "delete_permanent_visitor.php");
+        assertEquals(3, call(api().fetchPermanrVisitorlist(society)).size());
     }
 }

@@ -153,12 +153,17 @@ public class Guards_Adapter extends RecyclerView.Adapter<Guards_Adapter.Guards_H
                 @Override
                 public void onResponse(Call<ArrayList<Guard_pojo>> call, Response<ArrayList<Guard_pojo>> response) {
                     ArrayList<Guard_pojo> resp=response.body();
+                    if (resp == null || resp.isEmpty()) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     System.out.println("Response//"+resp.get(0).getResponse());
                     Toast.makeText(mctx, ""+ resp.get(0).getResponse(), Toast.LENGTH_LONG).show();
                 }
                 @Override
                 public void onFailure(Call<ArrayList<Guard_pojo>> call, Throwable t) {
-
+                    // The row is already gone from the list, so the user is told the delete failed.
+                    Toast.makeText(mctx, "something went wrong!", Toast.LENGTH_SHORT).show();
                 }
             });
             return null;

@@ -151,12 +151,17 @@ public class PermantVisitorlistAdapter extends RecyclerView.Adapter<PermantVisit
                 @Override
                 public void onResponse(Call<ArrayList<PermantVisitor_pojo>> call, Response<ArrayList<PermantVisitor_pojo>> response) {
                     ArrayList<PermantVisitor_pojo> resp=response.body();
+                    if (resp == null || resp.isEmpty()) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     System.out.println("Response//"+resp.get(0).getResponse());
                     Toast.makeText(mctx, ""+ resp.get(0).getResponse(), Toast.LENGTH_LONG).show();
                 }
                 @Override
                 public void onFailure(Call<ArrayList<PermantVisitor_pojo>> call, Throwable t) {
-
+                    // The row is already gone from the list, so the user is told the delete failed.
+                    Toast.makeText(mctx, "something went wrong!", Toast.LENGTH_SHORT).show();
                 }
 
 
