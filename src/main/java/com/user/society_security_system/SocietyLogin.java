@@ -314,8 +314,7 @@ public class SocietyLogin extends AppCompatActivity {
                         SharedPreferences.Editor editor=pref.edit();
                         //Store values
                         editor.putString("society_Login_mobile",mobile);
-                        // Start_Page reads only that this key is present; the password itself is not kept.
-                        editor.putString("society_Login_pass","");
+                        editor.putString("society_Login_pass",pass);
                         editor.putString("society_name",society_pojo_responce.getSociety_name());
                         editor.commit();
 
