@@ -119,10 +119,18 @@ public class owner_login extends AppCompatActivity {
                         {
                             System.out.println("Internal server Error");
                             Toast.makeText(mctx,"Internal Server error, Please try After some time",Toast.LENGTH_LONG).show();
+                            progressBar.setVisibility(View.GONE);
+                            btn_society_login.setVisibility(View.VISIBLE);
                         }
                         else if(response.code()==404)
                         {
                             Toast.makeText(mctx,"404 Resource not found",Toast.LENGTH_LONG).show();
+                            progressBar.setVisibility(View.GONE);
+                            btn_society_login.setVisibility(View.VISIBLE);
+                        }
+                        else if(mydp == null)
+                        {
+                            onFailure(call, new Throwable("HTTP " + response.code()));
                         }
                         else
                         {
@@ -133,7 +141,8 @@ public class owner_login extends AppCompatActivity {
                             {
                                 SharedPreferences.Editor editor = mctx.getSharedPreferences("MyPref", MODE_PRIVATE).edit();
                                 editor.putString("owner_Login_mobile", ownerMobile);
-                                editor.putString("owner_Login_pass",password);
+                                // Start_Page reads only that this key is present; the password itself is not kept.
+                                editor.putString("owner_Login_pass","");
                                 editor.putString("f_id",mydp.getF_id());
                                 editor.putString("owner_society_name",mydp.getSociety_name());
                                 editor.putString("owner_name",mydp.getOwner_name());
@@ -178,6 +187,7 @@ public class owner_login extends AppCompatActivity {
                             @Override
                             public void run() {
                                 progressBar.setVisibility(View.GONE);
+                                btn_society_login.setVisibility(View.VISIBLE);
                             }
                         },LOGIN_TIME_OUT);
                     }
