@@ -369,18 +369,19 @@ public class OwnerHomePage extends AppCompatActivity {
                 public void onResponse(Call<ArrayList<Visitor_pojo>> call, Response<ArrayList<Visitor_pojo>> response) {
                     pd.dismiss();
                     ArrayList<Visitor_pojo> visitorlist = response.body();
-                    // Only 500 and 404 get their own message. Every other status code goes on to
-                    // the list path below. The server reports the result in the response field of
-                    // the first list element.
+                    // 500 and 404 get their own message, and a reply without a list goes to
+                    // onFailure. The server reports the result in the response field of the first
+                    // list element.
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (visitorlist == null || visitorlist.isEmpty()) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
                         System.out.println("Response from server : " + visitorlist.get(0).getResponse());
                         Toast.makeText(mctx, "" + visitorlist.get(0).getResponse(), Toast.LENGTH_SHORT).show();
-                        if (visitorlist.get(0).getResponse().equals("Data Found")) {
                             if (visitorlist.get(0).getResponse().equals("Data Found")) {
                                 if (visitorlist != null) {
                                     // The list is cleared before copying so that a refresh
@@ -397,11 +398,11 @@ public class OwnerHomePage extends AppCompatActivity {
                                     Toast.makeText(mctx, "We Found Data Null", Toast.LENGTH_LONG).show();
                                 }
                             } else {
+                                visitor_list.clear();
                                 visitor_list.add(new Visitor_pojo("No visitor data available","xx/xx/xxxx","Empty","http://www.orissa.tendertiger.com/images/NoDataFound.png",""));
                                 adapter = new Visitor_Adapter(OwnerHomePage.this, visitor_list);
                                 recyclerView.setAdapter(adapter);
                             }
-                        }
                     }
                     mySwipeRefreshLayout.setRefreshing(false);
                 }
@@ -411,8 +412,8 @@ public class OwnerHomePage extends AppCompatActivity {
                     pd.dismiss();
                     System.out.println("Error :" + t.getMessage());
                     Toast.makeText(mctx, "something went wrong!", Toast.LENGTH_SHORT).show();
-                    // On a network or parse failure the list is replaced by one placeholder row,
-                    // so the screen never shows stale visitors.
+                    // On a network or parse failure, or a reply without a list, the list is
+                    // replaced by one placeholder row, so the screen never shows stale visitors.
                     visitor_list.clear();
                     visitor_list.add(new Visitor_pojo("No visitor data available","xx/xx/xxxx","Empty","http://www.orissa.tendertiger.com/images/NoDataFound.png",""));
                     adapter = new Visitor_Adapter(OwnerHomePage.this, visitor_list);
@@ -539,11 +540,7 @@ public class OwnerHomePage extends AppCompatActivity {
             call.enqueue(new Callback<FlatOwner_pojo>() {
                 @Override
                 public void onResponse(Call<FlatOwner_pojo> call, Response<FlatOwner_pojo> response) {
-                    // response.body() is dereferenced here before the status code is checked.
-                    System.out.println("server response////////"+response.body().toString());
                     FlatOwner_pojo ff= response.body();
-                    System.out.println("Response//"+ ff.getResponse());
-                    Toast.makeText(mctx,""+ff.getResponse(),Toast.LENGTH_LONG).show();
 
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
@@ -552,7 +549,13 @@ public class OwnerHomePage extends AppCompatActivity {
                     else if (response.code() == 404){
                         Toast.makeText(mctx, "404 Resource not found",Toast.LENGTH_LONG).show();
                     }
+                    else if (ff == null){
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                    }
                     else {
+                        System.out.println("server response////////"+response.body().toString());
+                        System.out.println("Response//"+ ff.getResponse());
+                        Toast.makeText(mctx,""+ff.getResponse(),Toast.LENGTH_LONG).show();
                         res = ff.getResponse();
 
                         if (res.equals("send")){

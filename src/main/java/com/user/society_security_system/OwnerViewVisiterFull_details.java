@@ -130,13 +130,15 @@ public class OwnerViewVisiterFull_details extends AppCompatActivity {
                 public void onResponse(Call<Visitor_pojo> call, Response<Visitor_pojo> response) {
                     pd.dismiss();
                     Visitor_pojo  visitor_pojo=response.body();
-                    // Only 500 and 404 get their own messages. Every other status code goes to the
-                    // branch that reads the body.
+                    // 500 and 404 get their own messages, and a reply without a body goes to
+                    // onFailure. Every other reply goes to the branch that reads the body.
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     }else if(response.code() == 404){
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }else if(visitor_pojo == null){
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }else {
                         res=visitor_pojo.getResponse();
 

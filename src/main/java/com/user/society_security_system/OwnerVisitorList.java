@@ -102,6 +102,8 @@ public class OwnerVisitorList extends Fragment {
 
                     }else if(response.code() == 404){
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }else if(response.body() == null || response.body().isEmpty()){
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }else {
                         // The status text is read from the first element, so the server is
                         // expected to send at least one item even when there are no visitors.
@@ -109,7 +111,6 @@ public class OwnerVisitorList extends Fragment {
                         System.out.println("Response from server : "+arrayList.get(0).getResponse());
                         Toast.makeText(mctx, ""+arrayList.get(0).getResponse(), Toast.LENGTH_SHORT).show();
 
-                        if (arrayList.get(0).getResponse().equals("Data Found")) {
                             if (arrayList.get(0).getResponse().equals("Data Found")) {
                                 if (arrayList != null) {
                                     // Cleared before copying, so a repeated fetch replaces the
@@ -127,11 +128,11 @@ public class OwnerVisitorList extends Fragment {
                                     Toast.makeText(mctx, "We Found Data Null", Toast.LENGTH_LONG).show();
                                 }
                             } else {
+                                visitor_list.clear();
                                 visitor_list.add(new Visitor_pojo("No visitor data available", "xx/xx/xxxx", "Empty", "http://www.orissa.tendertiger.com/images/NoDataFound.png", ""));
                                 adapter = new Visitor_Adapter(getActivity(), visitor_list);
                                 recyclerView.setAdapter(adapter);
                             }
-                        }
                     }
                 }
                 @Override

@@ -54,7 +54,9 @@ public class Visitor_Adapter extends RecyclerView.Adapter<Visitor_Adapter.Visito
         visitorHolder.txt_visitor_id.setText(pojo.getV_id());
 
         // A null or empty permission clears the label, so a recycled row does not keep the
-        // previous visitor's text.
+        // previous visitor's text. The colour starts from the plain one of the id text beside
+        // it, so a recycled row does not keep the previous visitor's red either.
+        visitorHolder.txt_visiting_permission.setTextColor(visitorHolder.txt_visitor_id.getTextColors());
         if(pojo.getPermission() == null || pojo.getPermission().isEmpty()){
             visitorHolder.txt_visiting_permission.setText("");
 
