@@ -125,11 +125,6 @@ public class NavOwnerPermantVisitorlist extends AppCompatActivity {
                 @Override
                 public void onResponse(Call< ArrayList<OwnwerPermantVisitor_pojo>> call, Response< ArrayList<OwnwerPermantVisitor_pojo>> response) {
                     ArrayList resultCar = response.body();
-                    // The server puts its status text in the first element, so even a "no data"
-                    // reply must hold at least one element.
-                    OwnwerPermantVisitor_pojo permantVisitor_pojo = (OwnwerPermantVisitor_pojo)resultCar.get(0);
-                    System.out.println("Response//"+permantVisitor_pojo.getResponse());
-                    Toast.makeText(mctx, "" + permantVisitor_pojo.getResponse(), Toast.LENGTH_LONG).show();
                     if(response.code()==500)
                     {
                         System.out.println("Internal server Error");
@@ -139,12 +134,20 @@ public class NavOwnerPermantVisitorlist extends AppCompatActivity {
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
                     }
+                    else if (resultCar == null || resultCar.isEmpty())
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                    }
                     else
                     {
+                        // The server puts its status text in the first element, so even a "no data"
+                        // reply must hold at least one element.
+                        OwnwerPermantVisitor_pojo permantVisitor_pojo = (OwnwerPermantVisitor_pojo)resultCar.get(0);
+                        System.out.println("Response//"+permantVisitor_pojo.getResponse());
+                        Toast.makeText(mctx, "" + permantVisitor_pojo.getResponse(), Toast.LENGTH_LONG).show();
                         res =  permantVisitor_pojo.getResponse();
                         // Cleared before refilling so a refresh does not duplicate rows. onFailure
-                        // does not clear, so its placeholder is added after any rows already
-                        // shown.
+                        // clears too, so its placeholder replaces any rows already shown.
                         ownerPermantVisitorlist.clear();
                         // Only "Data Found" fills the list. Any other status shows a single row of
                         // empty strings instead of an empty list.
@@ -179,6 +182,7 @@ public class NavOwnerPermantVisitorlist extends AppCompatActivity {
                 public void onFailure(Call< ArrayList<OwnwerPermantVisitor_pojo>> call, Throwable t) {
                     System.out.println("Error :" + t.getMessage());
                     Toast.makeText(mctx, "something went wrong", Toast.LENGTH_SHORT).show();
+                    ownerPermantVisitorlist.clear();
                     ownerPermantVisitorlist.add(new OwnwerPermantVisitor_pojo("","","",""));
                     ownerPermantVisitorAdapter = new OwnerPermantVisitorAdapter(NavOwnerPermantVisitorlist.this, ownerPermantVisitorlist);
                     recyclerView.setAdapter(ownerPermantVisitorAdapter);
