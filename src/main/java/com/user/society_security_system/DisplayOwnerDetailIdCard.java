@@ -91,6 +91,10 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
             public void onResponse(Call<OwnerIdDetail_pojo> call, retrofit2.Response<OwnerIdDetail_pojo> response) {
 
                 OwnerIdDetail_pojo getReg = response.body();
+                if (getReg == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
 
                 String res = getReg.getResponse();
 
@@ -181,7 +185,7 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
         return Base64.encodeToString(imgBytes, Base64.DEFAULT);
     }
 
-    // Copies the QR bitmap onto a new bitmap of the same size; the overlay is not drawn.
+    // Copies the QR bitmap onto a new bitmap of the same size and draws the overlay at its centre.
     public Bitmap mergeBitmaps(Bitmap overlay, Bitmap bitmap)
     {
         int height = bitmap.getHeight();
@@ -194,9 +198,9 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
         int canvasWidth = canvas.getWidth();
         int canvasHeight = canvas.getHeight();
 
-        // An identity Matrix draws at the origin without scaling, so the result is a pixel copy of
-        // the QR.
+        // An identity Matrix draws the QR at the origin without scaling; the overlay goes on top.
         canvas.drawBitmap(bitmap, new Matrix(), null);
+        canvas.drawBitmap(overlay, (canvasWidth - overlay.getWidth()) / 2, (canvasHeight - overlay.getHeight()) / 2, null);
 
         return combined;
     }
@@ -238,6 +242,10 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
 
                     System.out.println("server response///////////////////" + response.toString());
                     OwnerDetail_pojo pojo = response.body();
+                    if (pojo == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     System.out.println("response///" + pojo.getResponse());
 
                 }
