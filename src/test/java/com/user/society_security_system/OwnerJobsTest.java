@@ -3,6 +3,7 @@ package com.user.society_security_system;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,11 +37,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +51,7 @@ import backend.BackendStandIn;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The flat owner's screens after registration: log in, visitors, drawer items, profile, log out. */
 public class OwnerJobsTest extends AppTest {
+    private static final String SERVER_ERROR = "Internal Server error, Please try After some time";
 
     @Test
     public void loginOpensHomeWithOwnerDetailsAndSendsToken() {
@@ -74,6 +79,7 @@ public class OwnerJobsTest extends AppTest {
         assertEquals("Society " + society, prefs.getString("owner_society_name", null));
         assertEquals("A", prefs.getString("owner_blockNo", null));
         assertEquals("101", prefs.getString("owner_flatNo", null));
+        assertEquals("", prefs.getString("owner_Login_pass", null));
         View header = ((NavigationView) home.findViewById(R.id.nav_view1)).getHeaderView(0);
         assertEquals("Owner A101", text(header, R.id.txt_nav_owner_name));
         assertEquals(mobile, text(header, R.id.txt_nav_owner_mobile));
@@ -111,6 +117,85 @@ public class OwnerJobsTest extends AppTest {
     }
 
     @Test
+    public void loginErrorRepliesLetTheOwnerTryAgain() {
+        String mobile = unique();
+        owner_login login = launch(owner_login.class);
+        type(login, R.id.ed_society_mobile, mobile);
+        type(login, R.id.ed_society_password, "pass" + mobile);
+        String[][] replies = {{"500", SERVER_ERROR}, {"404", "404 Resource not found"},
+                {"401", "something went wrong!"}, {"200", "something went wrong!"}};
+        for (String[] reply : replies) {
+            backend.failNext("owner_login_api.php", Integer.parseInt(reply[0]), "");
+            ShadowToast.reset();
+            click(login, R.id.btn_society_login);
+            waitUntil(() -> reply[1].equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(View.VISIBLE, login.findViewById(R.id.btn_society_login).getVisibility());
+            assertEquals(View.GONE, login.findViewById(R.id.progressBar).getVisibility());
+        }
+    }
+
+    /** The home list and the visitor list page, which read the same reply, and a visitor's details. */
+    @Test
+    public void visitorScreensSurviveErrorReplies() throws Exception {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "");
+        String guard = addGuard(society, unique());
+        call(api().insertVisitor(guard, mobile, "1", "A", "101", "", "Courier", "Delivery", unique()));
+        OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.txt_visitor_name).equals("Courier"));
+        Start_Page host = launch(Start_Page.class);
+        String[][] replies = {{"401", ""}, {"200", "[]"}};
+        for (String[] reply : replies) {
+            backend.failNext("view_visitor_detail_api.php", Integer.parseInt(reply[0]), reply[1]);
+            ShadowToast.reset();
+            pull(home);
+            waitUntil(() -> "something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, list.getAdapter().getItemCount());
+            waitUntil(() -> text(list.getChildAt(0), R.id.txt_visitor_name).equals("No visitor data available"));
+
+            backend.failNext("view_visitor_detail_api.php", Integer.parseInt(reply[0]), reply[1]);
+            ShadowToast.reset();
+            OwnerVisitorList page = new OwnerVisitorList();
+            host.getSupportFragmentManager().beginTransaction().add(page, null).commitNow();
+            waitUntil(() -> "something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("No visitor data available", page.visitor_list.get(0).getName());
+        }
+
+        backend.failNext("visiting_purpose_api.php", 401, "");
+        ShadowToast.reset();
+        launch(OwnerViewVisiterFull_details.class, new Intent().putExtra("v_id", "1"));
+        waitUntil(() -> "something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A recycled row that showed a refused visitor draws the next visitor's permission plainly. */
+    @Test
+    public void refusedRedStaysWithTheRefusedVisitor() {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "");
+        String guard = addGuard(society, unique());
+        for (int i = 0; i < 8; i++) {
+            call(api().insertVisitor(guard, mobile, "1", "A", "101", "", "Guest " + i, "Visit", unique()));
+        }
+        call(api().VisitorAllow(call(api().fetchVisiter(mobile)).get(0).getV_id(), "Not Allow"));
+        OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getChildCount() > 1);
+        TextView first = list.getChildAt(0).findViewById(R.id.txt_visiting_permission);
+        assertEquals(Color.parseColor("#CE0303"), first.getCurrentTextColor());
+        int plain = ((TextView) list.getChildAt(1).findViewById(R.id.txt_visiting_permission)).getCurrentTextColor();
+        list.scrollBy(0, 10000);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(first.getText().toString().isEmpty());
+        assertEquals(plain, first.getCurrentTextColor());
+    }
+
+    @Test
     public void visitorsAreListedAndOpenInFullWithZoomablePicture() throws Exception {
         String society = registerSociety(unique());
         addFlat(society, "A", "101");
@@ -133,9 +218,7 @@ public class OwnerJobsTest extends AppTest {
 
         // Pulling down loads the visitor that came since.
         call(api().insertVisitor(guard, mobile, "Gate 1", "A", "101", jpeg(64, 48), "Sita", "Guest", unique()));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        pull(home);
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals("Sita", text(list.getChildAt(0), R.id.txt_visitor_name));
 
@@ -198,6 +281,49 @@ public class OwnerJobsTest extends AppTest {
     }
 
     @Test
+    public void permanentVisitorListSurvivesErrorReplies() throws Exception {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        call(api().insertPaermantVisitorDetails(society, "Milkman" + society, "M" + society, "Milk delivery"));
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "Milkman" + society + ",");
+        Activity visitors = launch(NavOwnerPermantVisitorlist.class, new Intent().putExtra("ownermobileno", mobile));
+        RecyclerView list = visitors.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getChildCount() == 1);
+        String[][] replies = {{"500", "", SERVER_ERROR}, {"404", "", "404 Resource not found"},
+                {"401", "", "something went wrong"}, {"200", "[]", "something went wrong"}};
+        for (String[] reply : replies) {
+            backend.failNext("view_owner_permanent_visitor_list.php", Integer.parseInt(reply[0]), reply[1]);
+            ShadowToast.reset();
+            pull(visitors);
+            waitUntil(() -> reply[2].equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    /** An ID card lookup or QR upload answered without a body. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void idCardSurvivesErrorReplies() {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String mobile = unique();
+        registerOwner(society, "A", "101", mobile, "");
+        Intent intent = new Intent().putExtra("f_id",
+                call(api().loginOwner(mobile, "pass" + mobile, null)).getF_id());
+        backend.failNext("view_owner_idcard_api.php", 401, "");
+        ShadowToast.reset();
+        launch(DisplayOwnerDetailIdCard.class, intent);
+        waitUntil(() -> "Something went wrong! try again later".equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.failNext("insert_owner_qrcode_api.php", 401, "");
+        Activity card = launch(DisplayOwnerDetailIdCard.class, intent);
+        waitUntil(() -> text(card, R.id.tvOwnerName).equals("Owner A101"));
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     @Config(shadows = DrawingCanvas.class)
     public void idCardShowsPhotoDetailsAndStoredQrCode() throws Exception {
@@ -245,6 +371,13 @@ public class OwnerJobsTest extends AppTest {
         call(api().saveGuardToken(withToken, token));
         OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
         String fId = home.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("f_id", null);
+        String[][] replies = {{"500", SERVER_ERROR}, {"404", "404 Resource not found"}, {"401", "something went wrong"}};
+        for (String[] reply : replies) {
+            backend.failNext("emergancy_notification.php", Integer.parseInt(reply[0]), "");
+            ShadowToast.reset();
+            drawer(home, R.id.emergencycall);
+            waitUntil(() -> reply[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
         int before = backend.pushes.size();
 
         drawer(home, R.id.emergencycall);
@@ -352,6 +485,13 @@ public class OwnerJobsTest extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+    }
+
+    /** Pulls the screen's list down, as a finger would. */
+    private static void pull(Activity screen) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
     }
 
     private static void drawer(OwnerHomePage home, int item) {
