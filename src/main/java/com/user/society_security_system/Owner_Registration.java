@@ -177,6 +177,8 @@ public class Owner_Registration extends AppCompatActivity {
         });
 
         permantvisitorlist = new ArrayList<>();
+        // Until the society's visitors arrive, the register click reads an empty list from here.
+        permantVisitorListAdapter = new PermantVisitorListAdapter(this, permantvisitorlist);
         permantVisitorlist = (RecyclerView) findViewById(R.id.permantVisitorlist);
         permantVisitorlist.setHasFixedSize(true);
         permantVisitorlist.setLayoutManager(new LinearLayoutManager(this));
@@ -206,6 +208,11 @@ public class Owner_Registration extends AppCompatActivity {
         btn_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The spinners are empty until the lists load, and when the society has no flats.
+                if (spinner_owner_block_no.getSelectedItem() == null || spinner_owner_flat_no.getSelectedItem() == null) {
+                    Toast.makeText(getApplicationContext(), "Flat Owner is Not Created", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String SPOwnerSocietyname = spinner_society_name.getSelectedItem().toString();
                 String SPOwnerBlockNo = spinner_owner_block_no.getSelectedItem().toString();
                 String SPOwnerFlatNo = spinner_owner_flat_no.getSelectedItem().toString();
@@ -218,8 +225,8 @@ public class Owner_Registration extends AppCompatActivity {
                 String vechile2 = etVechile2.getText().toString();
                 String vechile3 = etVechile3.getText().toString();
                 String vechile4 = etVechile4.getText().toString();
-                // The photo is encoded on every click, before any field is checked. This encodes
-                // whatever the ImageView currently shows.
+                // The photo is encoded on every click, before the text fields are checked. This
+                // encodes whatever the ImageView currently shows.
                 String ProfileImage = imageToString();
                 final ArrayList<Society_pojo> studentist = permantVisitorListAdapter.getStudentist();
                 // Names of the ticked permanent visitors, each followed by a comma. For example,
@@ -249,7 +256,7 @@ public class Owner_Registration extends AppCompatActivity {
                 }else
                 if (awesomeValidation.validate()) {
                     // The button is hidden before the request starts so the same form is not sent
-                    // twice from this screen.
+                    // twice from this screen; the reply or a failure shows it again.
                     btn_register.setVisibility(View.GONE);
                     // The argument order must match the params[0]..params[13] reads in
                     // RegisterOwnerTask.doInBackground.
@@ -506,13 +513,15 @@ public class Owner_Registration extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ArrayList<Society_pojo>> call, Response<ArrayList<Society_pojo>> response) {
                     ArrayList<Society_pojo> body = response.body();
-                    // Only 500 and 404 get their own messages. Every other status, including other
-                    // errors, goes to the body branch.
+                    // 500 and 404 get their own messages, and a reply without a list goes to
+                    // onFailure. Every other reply goes to the body branch.
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (body == null || body.isEmpty()) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
                         System.out.println("Response from server : " + body.get(0).getResponse());
                         Toast.makeText(mctx, "" + body.get(0).getResponse(), Toast.LENGTH_SHORT).show();
@@ -627,11 +636,14 @@ public class Owner_Registration extends AppCompatActivity {
                     // after doInBackground has returned.
                     System.out.println("server response////////" + response.toString());
                     Society_pojo pojo = response.body();
+                    btn_register.setVisibility(View.VISIBLE);
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (pojo == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
                         System.out.println("Response from server : " + pojo.getResponse());
                         Toast.makeText(Owner_Registration.this, "" + pojo.getResponse(), Toast.LENGTH_SHORT).show();
@@ -659,6 +671,7 @@ public class Owner_Registration extends AppCompatActivity {
                 public void onFailure(Call<Society_pojo> call, Throwable t) {
                     System.out.println("Error :" + t.getMessage());
                     Toast.makeText(mctx, "something went wrong!", Toast.LENGTH_SHORT).show();
+                    btn_register.setVisibility(View.VISIBLE);
                 }
             });
             return null;
@@ -712,6 +725,8 @@ public class Owner_Registration extends AppCompatActivity {
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (body == null || body.isEmpty()) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
                         // The first element's response text marks whether the server found flats.
                         if (body.get(0).getResponse().equals("Data Found")) {
@@ -795,6 +810,8 @@ public class Owner_Registration extends AppCompatActivity {
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (body == null || body.isEmpty()) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
                         if (body.get(0).getResponse().equals("Data Found")) {
                             if (body != null) {
