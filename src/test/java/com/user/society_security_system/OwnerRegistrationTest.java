@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Owner_Registration: the form's lists, the photo, the register call and the checks before it. */
 public class OwnerRegistrationTest extends AppTest {
+    private static final String SERVER_ERROR = "Internal Server error, Please try After some time";
 
     @Test
     public void registerStoresOwnerWithVisitorsAndPhotoAndOpensLogin() {
@@ -154,13 +155,78 @@ public class OwnerRegistrationTest extends AppTest {
         type(reg, R.id.etNumberVechile, "5");
         assertEquals(View.GONE, reg.findViewById(R.id.li1).getVisibility());
 
-        // A flat that has its owner already.
+        // Failing replies, then a flat that has its owner already: the button comes back each time.
         fill(reg, m, "pass", m + "@example.com");
+        String[][] replies = {{"500", SERVER_ERROR}, {"401", "something went wrong!"}, {"200", "something went wrong!"}};
+        for (String[] reply : replies) {
+            backend.failNext("insert_owner_details_api.php", Integer.parseInt(reply[0]), "");
+            ShadowToast.reset();
+            click(reg, R.id.btn_register);
+            waitUntil(() -> reply[1].equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, reg.findViewById(R.id.btn_register).getVisibility());
+        }
         click(reg, R.id.btn_register);
         waitUntil(() -> reg.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals("Already Registered",
                 ((TextView) reg.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
         assertFalse(reg.isFinishing());
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.btn_register).getVisibility());
+    }
+
+    /**
+     * The visitor, block and flat lists answered with errors. The societies are chosen with
+     * setSelection(position, false): Robolectric's setSelection(position) tells the listener once
+     * more, so a second request would take the place of the failing one.
+     */
+    @Test
+    public void formSurvivesErrorRepliesOfItsLists() {
+        String society = registerSociety(unique());
+        addFlat(society, "A", "101");
+        String other = registerSociety(unique());
+        addFlat(other, "B", "201");
+
+        // No visitor list ever arrives: register sends the owner with none.
+        ShadowToast.reset();
+        backend.failNext("permanent_visitor_list_api.php", 500, "");
+        Owner_Registration reg = launch(Owner_Registration.class);
+        Spinner flats = reg.findViewById(R.id.spinner_owner_flat_no);
+        waitUntil(() -> ShadowToast.showedToast(SERVER_ERROR)
+                && (flats.getAdapter() != null || ShadowToast.showedToast("No society data found!")));
+        Spinner societies = reg.findViewById(R.id.spinner_society_name);
+        if (position(reg, society) != societies.getSelectedItemPosition()) {
+            ShadowToast.reset();
+            backend.failNext("permanent_visitor_list_api.php", 500, "");
+            Object oldFlats = flats.getAdapter();
+            societies.setSelection(position(reg, society), false);
+            waitUntil(() -> ShadowToast.showedToast(SERVER_ERROR) && flats.getAdapter() != oldFlats && flats.getAdapter() != null);
+        }
+        settle();
+        String mobile = unique();
+        fill(reg, mobile, "pass" + mobile, mobile + "@example.com");
+        click(reg, R.id.btn_register);
+        waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        assertStarted(reg, owner_login.class);
+
+        // Blocks and visitors fail: the visitor list shows its placeholder and register says no flat owner is made.
+        ShadowToast.reset();
+        Owner_Registration form = open(other);
+        backend.failNext("society_flat_detail_api.php", 401, "");
+        backend.failNext("permanent_visitor_list_api.php", 200, "[]");
+        ((Spinner) form.findViewById(R.id.spinner_society_name)).setSelection(position(form, society), false);
+        waitUntil(() -> ShadowToast.showedToast("something went wrong") && ShadowToast.showedToast("something went wrong!"));
+        assertNull(((Spinner) form.findViewById(R.id.spinner_owner_block_no)).getAdapter());
+        RecyclerView visitors = form.findViewById(R.id.permantVisitorlist);
+        waitUntil(() -> visitors.getChildCount() == 1);
+        assertEquals("No visitor data available", ((TextView) visitors.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        click(form, R.id.btn_register);
+        assertEquals("Flat Owner is Not Created", ShadowToast.getTextOfLatestToast());
+
+        // The flats fail.
+        ShadowToast.reset();
+        backend.failNext("show_flat_number_api.php", 200, "[]");
+        ((Spinner) form.findViewById(R.id.spinner_society_name)).setSelection(position(form, other), false);
+        waitUntil(() -> ShadowToast.showedToast("something went wrong!"));
+        assertNull(((Spinner) form.findViewById(R.id.spinner_owner_flat_no)).getAdapter());
     }
 
     @Test
@@ -216,6 +282,13 @@ public class OwnerRegistrationTest extends AppTest {
     private static void settle() {
         long end = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    private static int position(Owner_Registration reg, String society) {
+        SpinnerAdapter societies = ((Spinner) reg.findViewById(R.id.spinner_society_name)).getAdapter();
+        int i = 0;
+        while (!societies.getItem(i).equals("Society " + society)) i++;
+        return i;
     }
 
     private static Object item(Activity activity, int spinner, int position) {
