@@ -106,10 +106,18 @@ public class security_login extends AppCompatActivity {
                     {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx,"Internal Server error, Please try After some time",Toast.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.GONE);
+                        btn_society_login.setVisibility(View.VISIBLE);
                     }
                     else if(response.code()==404)
                     {
                         Toast.makeText(mctx,"404 Resource not found",Toast.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.GONE);
+                        btn_society_login.setVisibility(View.VISIBLE);
+                    }
+                    else if(mydp == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else
                     {
@@ -120,7 +128,8 @@ public class security_login extends AppCompatActivity {
                         {
                             SharedPreferences.Editor editor = mctx.getSharedPreferences("MyPref", MODE_PRIVATE).edit();
                             editor.putString("security_Login_mobile", ownerMobile);
-                            editor.putString("security_Login_pass",password);
+                            // Start_Page reads only that this key is present; the password itself is not kept.
+                            editor.putString("security_Login_pass","");
                             editor.putString("security_name",mydp.getName());
                             editor.putString("g_id",mydp.getG_id());
                             editor.commit();
@@ -163,6 +172,7 @@ public class security_login extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
+                            btn_society_login.setVisibility(View.VISIBLE);
                         }
                     },LOGIN_TIME_OUT);
                 }

@@ -12,6 +12,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +33,7 @@ public class GuardLoginTest extends GuardFixtures {
         View header = nav(home).getHeaderView(0);
         assertEquals("Guard " + guard, ((TextView) header.findViewById(R.id.txt_nav_gaurd_name)).getText().toString());
         assertEquals(guard, ((TextView) header.findViewById(R.id.txt_nav_gaurd_mobile)).getText().toString());
+        assertEquals("", home.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("security_Login_pass", null));
         // the stand-in now sends the society's emergency pushes to this device
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         String fId = call(api().fetchOwners(society)).get(0).getF_id();
@@ -56,6 +60,26 @@ public class GuardLoginTest extends GuardFixtures {
         waitUntil(() -> pass.getError() != null && !pass.getError().toString().equals("Enter password"));
         assertEquals("Invalid Username or Password", user.getError().toString());
         assertEquals("Invalid Username or Password", pass.getError().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedLoginShowsTheLoginButtonAgain() {
+        security_login login = launch(security_login.class);
+        type(login, R.id.ed_society_mobile, "guard");
+        type(login, R.id.ed_society_password, "pass");
+        View button = login.findViewById(R.id.btn_society_login);
+        // no body, server error, not found, and an unreadable reply as a network failure gives
+        for (int code : new int[]{401, 500, 404, 200}) {
+            backend.failNext("security_login_api.php", code, "");
+            int toasts = ShadowToast.shownToastCount();
+            click(login, R.id.btn_society_login);
+            assertEquals(View.GONE, button.getVisibility());
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals(View.GONE, login.findViewById(R.id.progressBar).getVisibility());
+        }
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
