@@ -257,8 +257,8 @@ public class SecurityHomePage extends AppCompatActivity
                 @Override
                 public void onResponse(Call<Guard_pojo> call, Response<Guard_pojo> response)
                 {
-                    // Only 500 and 404 get a message for the user. Every other status code reaches
-                    // the logging branch.
+                    // Only 500 and 404 get a message of their own. A reply without a body (such as
+                    // 400 or 401) is handled as a failure; every other reply is logged.
                     if(response.code()==500)
                     {
                         System.out.println("Internal server Error");
@@ -267,6 +267,10 @@ public class SecurityHomePage extends AppCompatActivity
                     else if(response.code()==404)
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }
+                    else if(response.body() == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else
                     {

@@ -349,7 +349,7 @@ public class Security_HomePage extends AppCompatActivity
         protected String doInBackground(String... params)
         {
             // Expects params[0] to be the guard mobile and params[1] the token. The reply is only
-            // logged, and for 500 or 404 a message is also toasted.
+            // logged, and for 500, 404 or a reply without a body a message is also toasted.
             reg_mob=params[0];
             token=params[1];
             System.out.println("guard mobile : "+reg_mob);
@@ -369,6 +369,10 @@ public class Security_HomePage extends AppCompatActivity
                     else if(response.code()==404)
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }
+                    else if(response.body() == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else
 					{

@@ -356,13 +356,15 @@ public class Security_Home_page extends AppCompatActivity {
             call.enqueue(new Callback<Guard_pojo>() {
                 @Override
                 public void onResponse(Call<Guard_pojo> call, Response<Guard_pojo> response) {
-                    // Only 500 and 404 are treated as errors; every other code reaches the body
-                    // branch.
+                    // 500, 404 and a reply without a body are treated as errors; every other code
+                    // reaches the body branch.
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
                         Guard_pojo post = response.body();
                         System.out.println("Response from server : " + response.toString() + " response : " + post.getResponse());

@@ -249,8 +249,8 @@ public class Security_Home_page_Fragment extends Fragment
                 @Override
                 public void onResponse(Call<Guard_pojo> call, Response<Guard_pojo> response) {
 
-                    // Only 500 and 404 get their own messages; every other status reaches the
-                    // branch that reads the body.
+                    // Only 500 and 404 get their own messages; a reply without a body is handled
+                    // as a failure, and every other status reaches the branch that reads the body.
                     if (response.code() == 500)
                     {
                         System.out.println("Internal server Error");
@@ -259,6 +259,10 @@ public class Security_Home_page_Fragment extends Fragment
                     else if (response.code() == 404)
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }
+                    else if (response.body() == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else
                     {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +45,24 @@ public class GuardLoginTest extends GuardFixtures {
             call(api().EmergencyNotification("Society " + society, fId));
             return backend.pushes.subList(before, backend.pushes.size()).stream().anyMatch(p -> p.token.equals(token));
         });
+    }
+
+    @Test
+    public void tokenSaveWithoutABodyIsToldAsAFailureOnEachScreenThatSendsIt() {
+        Intent visitor = new Intent().putExtra("picture", Base64.decode(PHOTO, Base64.DEFAULT));
+        for (int screen = 0; screen < 4; screen++) {
+            backend.failNext("insert_security_token_api.php", 401, "");
+            int toasts = ShadowToast.shownToastCount();
+            if (screen == 0) launch(Security_HomePage.class, visitor);
+            else if (screen == 1) launch(Security_Home_page.class, visitor);
+            // the home screen's first tab alone
+            else if (screen == 2) launch(AppCompatActivity.class).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new Security_Home_page_Fragment()).commitNow();
+            // the home screen sends its own before its first tab's
+            else launch(SecurityHomePage.class);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("something went wrong!", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
