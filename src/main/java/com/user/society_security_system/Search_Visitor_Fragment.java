@@ -163,6 +163,10 @@ public class Search_Visitor_Fragment extends Fragment {
                 @Override
                 public void onResponse(Call<Visitor_Detail_pojo> call, Response<Visitor_Detail_pojo> response) {
                     Visitor_Detail_pojo visitor_detail_pojo = response.body();
+                    if (visitor_detail_pojo == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     Toast.makeText(getActivity(), visitor_detail_pojo.getResponse()+"", Toast.LENGTH_LONG).show();
                     System.out.println("response:-"+visitor_detail_pojo.getResponse());
                     String res = visitor_detail_pojo.getResponse();
@@ -189,7 +193,7 @@ public class Search_Visitor_Fragment extends Fragment {
                         Toast.makeText(getActivity(), "Oops! Your  data not found on server ", Toast.LENGTH_LONG).show();
                     }
                     // The dialog closes after either result string is handled, and also after any
-                    // other reply.
+                    // other reply; a reply without a body closes it in onFailure.
                     pd.dismiss();
                 }
 
@@ -247,16 +251,18 @@ public class Search_Visitor_Fragment extends Fragment {
             call.enqueue(new Callback<Visitor_Detail_pojo>() {
                 @Override
                 public void onResponse(Call<Visitor_Detail_pojo> call, Response<Visitor_Detail_pojo> response) {
-                    System.out.println("server response////////" + response.body().toString());
                     Visitor_Detail_pojo visitor_detail_pojo = response.body();
-                    System.out.println("Response//" + visitor_detail_pojo.getResponse());
-                    Toast.makeText(mctx, visitor_detail_pojo.getResponse() + "", Toast.LENGTH_LONG).show();
                     if (response.code() == 500) {
                         System.out.println("Internal server Error");
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (visitor_detail_pojo == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
+                        System.out.println("server response////////" + response.body().toString());
+                        System.out.println("Response//" + visitor_detail_pojo.getResponse());
+                        Toast.makeText(mctx, visitor_detail_pojo.getResponse() + "", Toast.LENGTH_LONG).show();
                         // The reply text is checked only when the status is neither 500 nor 404.
                         res = visitor_detail_pojo.getResponse();
                         if (res.equals("Data Found")) {

@@ -289,8 +289,9 @@ public class Security_HomePage extends AppCompatActivity
                         // shown.
                         res=(list!=null && !list.isEmpty()) ? list.get(0).getResponse() : "";
                         // flat_list is emptied here for every status other than 500 and 404, even
-                        // when no new data follows.
+                        // when no new data follows, and the adapter is told so its rows go too.
                         flat_list.clear();
+                        if(adapter != null) adapter.notifyDataSetChanged();
                         if("Data Found".equals(res))
                         {
                             if(list!=null)

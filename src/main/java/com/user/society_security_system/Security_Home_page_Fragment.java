@@ -347,12 +347,17 @@ public class Security_Home_page_Fragment extends Fragment
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
                     }
+                    else if (res == null || res.isEmpty())
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                    }
                     else
                     {
                         FlatOwnerTask.this.res = res.get(0).getResponse();
                         // Cleared before the "Data Found" test, so a reply with any other status
-                        // string leaves flat_list empty.
+                        // string leaves flat_list and its rows empty.
                         flat_list.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         // Each element carries the status string beside its owner fields; "Data
                         // Found" in the first one means the elements are real owners.
                         if (FlatOwnerTask.this.res.equals("Data Found"))

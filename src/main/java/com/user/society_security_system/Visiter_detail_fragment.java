@@ -183,6 +183,8 @@ public class Visiter_detail_fragment extends Fragment {
 
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (flatOwner_pojo == null || flatOwner_pojo.isEmpty()) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
 
                         System.out.println("Response//" + flatOwner_pojo.get(0).getResponse());
@@ -192,8 +194,9 @@ public class Visiter_detail_fragment extends Fragment {
                         // Found" fills the list.
                         res=flatOwner_pojo.get(0).getResponse();
                         // Cleared for every reply other than 500 and 404, so a status other than
-                        // "Data Found" leaves no earlier owners in the list.
+                        // "Data Found" leaves no earlier owners in the list or on screen.
                         flat_list.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         if (res.equals("Data Found")) {
 
                             if (flatOwner_pojo != null) {

@@ -187,6 +187,8 @@ public class Visiter_entry extends AppCompatActivity {
 
                     } else if (response.code() == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    } else if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     } else {
 
                         System.out.println("server response////////" + response.body().toString());

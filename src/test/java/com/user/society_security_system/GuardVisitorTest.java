@@ -90,6 +90,18 @@ public class GuardVisitorTest extends GuardFixtures {
     }
 
     @Test
+    public void firstTabTellsAnEmptyOrBodilessOwnerListAsAFailure() {
+        Activity home = launch(SecurityHomePage.class);
+        ((Spinner) home.findViewById(R.id.spinner_society_gate_no)).setSelection(1);
+        for (int code : new int[]{200, 401}) {
+            backend.failNext("show_flat_detail_api.php", code, code == 200 ? "[]" : "");
+            click(home, R.id.btn_society_go);
+            waitForReply();
+            assertEquals("something went wrong", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void visitorPhotoNeedsTheCameraPermissionAndACapture() {
         Intent flat = new Intent().putExtra("owner_name", "Owner A101").putExtra("block_no", "A")
                 .putExtra("flat_no", "101").putExtra("gate_no", "1").putExtra("owner_mobile", unique());
@@ -168,6 +180,61 @@ public class GuardVisitorTest extends GuardFixtures {
         BackendStandIn.Push push = lastPush();
         assertEquals(ownerToken, push.token);
         assertEquals(again.getV_id(), push.data.get("v_id"));
+    }
+
+    @Test
+    public void returningVisitorStepsTellFailingRepliesAndDropStaleFlats() {
+        society();
+        Activity home = guardHome();
+        String mobile = unique();
+        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Ravi", "Delivery", mobile));
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        type(home, R.id.etSearch, mobile);
+        backend.failNext("show_visitor_detail_api.php", 401, "");
+        click(home, R.id.btnSearch);
+        waitForReply();
+        assertEquals("Something went wrong! try again later", ShadowToast.getTextOfLatestToast());
+        click(home, R.id.btnSearch);
+        View shown = home.findViewById(R.id.relative1);
+        waitUntil(() -> shown.getVisibility() == View.VISIBLE);
+        String[] toasts = {"Internal Server error, Please try After some time", "404 Resource not found", "something went wrong"};
+        int[] codes = {500, 404, 401};
+        for (int i = 0; i < codes.length; i++) {
+            backend.failNext("out_time_api.php", codes[i], "");
+            click(home, R.id.btnOuttime);
+            waitForReply();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
+
+        click(home, R.id.relative1);
+        Activity gate = next(home);
+        RecyclerView flats = staleFlatsDropped(gate);
+        tapRow(flats, 0);
+        Activity entry = next(gate);
+        type(entry, R.id.ed_visiting_purpose, "Courier");
+        backend.failNext("add_visitor_entry_api.php", 401, "");
+        click(entry, R.id.btn_inform_owner);
+        waitForReply();
+        assertEquals("something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(entry.isFinishing());
+    }
+
+    /** Lists the flats, then a Go whose reply finds none empties the list on screen; lists them again. */
+    private static RecyclerView staleFlatsDropped(Activity gate) {
+        ((Spinner) gate.findViewById(R.id.spinner_society_gate_no)).setSelection(1);
+        RecyclerView flats = gate.findViewById(R.id.recyclerview);
+        click(gate, R.id.btn_society_go);
+        waitUntil(() -> flats.getAdapter() != null && flats.getAdapter().getItemCount() == 2);
+        layout(flats);
+        backend.failNext("show_flat_detail_api.php", 200, "[{\"response\":\"No Data Found\"}]");
+        click(gate, R.id.btn_society_go);
+        waitForReply();
+        // the next frame lays out what the adapter was told
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, flats.getChildCount());
+        click(gate, R.id.btn_society_go);
+        waitUntil(() -> flats.getAdapter().getItemCount() == 2);
+        return flats;
     }
 
     @Test
