@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -49,8 +50,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Guard's home screen. The guard picks a gate and presses Go, which loads the flat owners for the
  * mobile number saved at login. Tapping an owner opens Visiter_entry with the owner, gate and
- * visitor details. The visitor name and mobile come from the extras of the Intent that started
- * this screen.
+ * visitor details. The visitor name, mobile and picture come from the extras of the Intent that
+ * started this screen.
  */
 public class Security_Home_page extends AppCompatActivity {
     Button btn_society_go;
@@ -77,6 +78,9 @@ public class Security_Home_page extends AppCompatActivity {
 
         spinner_society_gate_no = (Spinner) findViewById(R.id.spinner_society_gate_no);
         btn_society_go = (Button) findViewById(R.id.btn_society_go);
+        img = (ImageView) findViewById(R.id.img);
+        byte[] picture = getIntent().getByteArrayExtra("picture");
+        img.setImageBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length));
 
         vName = getIntent().getStringExtra("visitorName");
         vMobile = getIntent().getStringExtra("visitormobile");
@@ -141,6 +145,7 @@ public class Security_Home_page extends AppCompatActivity {
                     intent.putExtra("owner_mobile", owner_mobile);
                     intent.putExtra("visitor_name", vName);
                     intent.putExtra("visitor_mobile", vMobile);
+                    intent.putExtra("image", image);
                     startActivity(intent);
                 }
             }
@@ -214,7 +219,11 @@ public class Security_Home_page extends AppCompatActivity {
         if (actionBarDrawerToggle != null && actionBarDrawerToggle.onOptionsItemSelected(item))
             return true;
 
-        // Every menu item is reported as handled, including the up button.
+        // Up goes back to the screen that opened it.
+        if (item.getItemId() == android.R.id.home)
+            finish();
+
+        // Every menu item is reported as handled.
         return true;
     }
 
@@ -279,8 +288,9 @@ public class Security_Home_page extends AppCompatActivity {
                         // call is written on the literal so a null res simply fails the test.
                         res = hasData ? flatOwner.get(0).getResponse() : null;
                         // flat_list is cleared before the outcome check. Any reply other than
-                        // "Data Found" (after the 500/404 checks) leaves the backing list empty.
+                        // "Data Found" (after the 500/404 checks) leaves the list and its rows empty.
                         flat_list.clear();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         if ("Data Found".equals(res)) {
                             if (flatOwner != null) {
                                 for (FlatOwner_pojo f : flatOwner) {

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.EditText;
@@ -261,6 +262,21 @@ public class GuardVisitorTest extends GuardFixtures {
         Activity again = next(home);
         shadowOf(again).clickMenuItem(android.R.id.home);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void olderReEntryScreenShowsThePictureDropsStaleFlatsAndOpensTheEntry() {
+        society();
+        guardHome();
+        Intent visitor = new Intent().putExtra("visitorName", "Ravi").putExtra("visitormobile", unique())
+                .putExtra("picture", Base64.decode(PHOTO, Base64.DEFAULT));
+        Activity gate = launch(Security_Home_page.class, visitor);
+        assertNotNull(((ImageView) gate.findViewById(R.id.img)).getDrawable());
+        tapRow(staleFlatsDropped(gate), 0);
+        Activity entry = next(gate);
+        assertTrue(entry instanceof Visiter_entry);
+        assertEquals("Ravi", ((EditText) entry.findViewById(R.id.ed_society_visitor_name)).getText().toString());
+        assertNotNull(((ImageView) entry.findViewById(R.id.img_society_visitor_pic)).getDrawable());
     }
 
     @Test
