@@ -289,8 +289,9 @@ public class Security_HomePage extends AppCompatActivity
                         // shown.
                         res=(list!=null && !list.isEmpty()) ? list.get(0).getResponse() : "";
                         // flat_list is emptied here for every status other than 500 and 404, even
-                        // when no new data follows.
+                        // when no new data follows, and the adapter is told so its rows go too.
                         flat_list.clear();
+                        if(adapter != null) adapter.notifyDataSetChanged();
                         if("Data Found".equals(res))
                         {
                             if(list!=null)
@@ -349,7 +350,7 @@ public class Security_HomePage extends AppCompatActivity
         protected String doInBackground(String... params)
         {
             // Expects params[0] to be the guard mobile and params[1] the token. The reply is only
-            // logged, and for 500 or 404 a message is also toasted.
+            // logged, and for 500, 404 or a reply without a body a message is also toasted.
             reg_mob=params[0];
             token=params[1];
             System.out.println("guard mobile : "+reg_mob);
@@ -369,6 +370,10 @@ public class Security_HomePage extends AppCompatActivity
                     else if(response.code()==404)
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
+                    }
+                    else if(response.body() == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else
 					{
