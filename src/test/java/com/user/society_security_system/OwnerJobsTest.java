@@ -60,13 +60,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** The flat owner's screens after registration: log in, visitors, drawer items, profile, log out. */
 public class OwnerJobsTest extends AppTest {
     private static final String SERVER_ERROR = "Internal Server error, Please try After some time";
+    private String society;
 
-    @Test
-    public void loginOpensHomeWithOwnerDetailsAndSendsToken() {
-        String society = registerSociety(unique());
+    /** A society with flat A/101 and the flat's registered owner; returns the owner's mobile. */
+    private String ownerOfA101() {
+        society = registerSociety(unique());
         addFlat(society, "A", "101");
         String mobile = unique();
         registerOwner(society, "A", "101", mobile, "");
+        return mobile;
+    }
+
+    @Test
+    public void loginOpensHomeWithOwnerDetailsAndSendsToken() {
+        String mobile = ownerOfA101();
         String guard = addGuard(society, unique());
         call(api().insertVisitor(guard, mobile, "1", "A", "101", "", "Courier", "Delivery", unique()));
         String vId = call(api().fetchVisiter(mobile)).get(0).getV_id();
@@ -95,10 +102,7 @@ public class OwnerJobsTest extends AppTest {
 
     @Test
     public void loginIsRefusedOnScreen() {
-        String society = registerSociety(unique());
-        addFlat(society, "A", "101");
-        String mobile = unique();
-        registerOwner(society, "A", "101", mobile, "");
+        String mobile = ownerOfA101();
         owner_login login = launch(owner_login.class);
         EditText mobileField = login.findViewById(R.id.ed_society_mobile);
         EditText passwordField = login.findViewById(R.id.ed_society_password);
@@ -138,10 +142,7 @@ public class OwnerJobsTest extends AppTest {
     /** The home list and the visitor list page, which read the same reply, and a visitor's details. */
     @Test
     public void visitorScreensSurviveErrorReplies() throws Exception {
-        String society = registerSociety(unique());
-        addFlat(society, "A", "101");
-        String mobile = unique();
-        registerOwner(society, "A", "101", mobile, "");
+        String mobile = ownerOfA101();
         String guard = addGuard(society, unique());
         call(api().insertVisitor(guard, mobile, "1", "A", "101", "", "Courier", "Delivery", unique()));
         OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
@@ -174,10 +175,7 @@ public class OwnerJobsTest extends AppTest {
     /** A recycled row that showed a refused visitor draws the next visitor's permission plainly. */
     @Test
     public void refusedRedStaysWithTheRefusedVisitor() {
-        String society = registerSociety(unique());
-        addFlat(society, "A", "101");
-        String mobile = unique();
-        registerOwner(society, "A", "101", mobile, "");
+        String mobile = ownerOfA101();
         String guard = addGuard(society, unique());
         for (int i = 0; i < 8; i++) {
             call(api().insertVisitor(guard, mobile, "1", "A", "101", "", "Guest " + i, "Visit", unique()));
@@ -197,10 +195,7 @@ public class OwnerJobsTest extends AppTest {
 
     @Test
     public void visitorsAreListedAndOpenInFullWithZoomablePicture() throws Exception {
-        String society = registerSociety(unique());
-        addFlat(society, "A", "101");
-        String mobile = unique();
-        registerOwner(society, "A", "101", mobile, "");
+        String mobile = ownerOfA101();
         String guard = addGuard(society, unique());
         call(api().insertVisitor(guard, mobile, "Gate 2", "A", "101", jpeg(64, 48), "Ravi", "Plumbing", unique()));
         Visitor_pojo ravi = call(api().fetchVisiter(mobile)).get(0);
@@ -305,10 +300,7 @@ public class OwnerJobsTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void idCardSurvivesErrorReplies() {
-        String society = registerSociety(unique());
-        addFlat(society, "A", "101");
-        String mobile = unique();
-        registerOwner(society, "A", "101", mobile, "");
+        String mobile = ownerOfA101();
         Intent intent = new Intent().putExtra("f_id",
                 call(api().loginOwner(mobile, "pass" + mobile, null)).getF_id());
         backend.failNext("view_owner_idcard_api.php", 401, "");
@@ -361,10 +353,7 @@ public class OwnerJobsTest extends AppTest {
 
     @Test
     public void emergencyPushesEveryGuardWithToken() {
-        String society = registerSociety(unique());
-        addFlat(society, "A", "101");
-        String mobile = unique();
-        registerOwner(society, "A", "101", mobile, "");
+        String mobile = ownerOfA101();
         String withToken = addGuard(society, unique());
         addGuard(society, unique());
         String token = "guard-token-" + society;
@@ -394,10 +383,7 @@ public class OwnerJobsTest extends AppTest {
 
     @Test
     public void editProfileSendsDetailsAndStoresNewName() {
-        String society = registerSociety(unique());
-        addFlat(society, "A", "101");
-        String mobile = unique();
-        registerOwner(society, "A", "101", mobile, "");
+        String mobile = ownerOfA101();
         OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
         View header = ((NavigationView) home.findViewById(R.id.nav_view1)).getHeaderView(0);
         header.findViewById(R.id.editProfile).performClick();
@@ -422,10 +408,7 @@ public class OwnerJobsTest extends AppTest {
 
     @Test
     public void logoutFromDrawerOrActionBarForgetsLoginAndOpensOwnerLogin() {
-        String society = registerSociety(unique());
-        addFlat(society, "A", "101");
-        String mobile = unique();
-        registerOwner(society, "A", "101", mobile, "");
+        String mobile = ownerOfA101();
         for (boolean fromDrawer : new boolean[] {true, false}) {
             OwnerHomePage home = (OwnerHomePage) loginOwner(mobile);
             Start_Page start = launch(Start_Page.class);
