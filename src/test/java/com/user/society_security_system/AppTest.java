@@ -35,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final BackendStandIn backend = BackendStandIn.start();
+    /** What the app's screens toast for a 500 reply. */
+    protected static final String SERVER_ERROR = "Internal Server error, Please try After some time";
     private static final AtomicLong seq = new AtomicLong(System.currentTimeMillis() % 100000000L);
 
     /** A ten-digit mobile number, or a name, not used before in this run. */

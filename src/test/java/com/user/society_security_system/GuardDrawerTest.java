@@ -72,7 +72,7 @@ public class GuardDrawerTest extends GuardFixtures {
             backend.failNext("insert_permanent_visitor_api.php", code, "");
             click(insert, R.id.btn_inform_owner);
             waitForReply();
-            assertEquals(code == 500 ? "Internal Server error, Please try After some time" : "something went wrong",
+            assertEquals(code == 500 ? SERVER_ERROR : "something went wrong",
                     ShadowToast.getTextOfLatestToast());
             assertFalse(insert.isFinishing());
         }
@@ -157,7 +157,7 @@ public class GuardDrawerTest extends GuardFixtures {
             backend.failNext("show_vehicle_detail_api.php", code, "");
             click(search, R.id.btnSearch);
             waitForReply();
-            assertEquals(code == 500 ? "Internal Server error, Please try After some time"
+            assertEquals(code == 500 ? SERVER_ERROR
                     : "Something went wrong! try again later", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(View.GONE, search.findViewById(R.id.rel).getVisibility());

@@ -199,7 +199,7 @@ public class GuardVisitorTest extends GuardFixtures {
         click(home, R.id.btnSearch);
         View shown = home.findViewById(R.id.relative1);
         waitUntil(() -> shown.getVisibility() == View.VISIBLE);
-        String[] toasts = {"Internal Server error, Please try After some time", "404 Resource not found", "something went wrong"};
+        String[] toasts = {SERVER_ERROR, "404 Resource not found", "something went wrong"};
         int[] codes = {500, 404, 401};
         for (int i = 0; i < codes.length; i++) {
             backend.failNext("out_time_api.php", codes[i], "");
@@ -325,14 +325,14 @@ public class GuardVisitorTest extends GuardFixtures {
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         layout(rows);
         View row = rows.getLayoutManager().findViewByPosition(0);
-        String server = "Internal Server error, Please try After some time", failed = "something went wrong";
+        String failed = "something went wrong";
         // endpoint, button, status (200 with an unreadable body stands for a network failure), what the guard reads
-        Object[][] cases = {{"out_time_api.php", R.id.btnOutTime, 500, server}, {"out_time_api.php", R.id.btnOutTime, 401, failed},
-                {"manual_visitor_status.php", R.id.btnAllow, 500, server}, {"manual_visitor_status.php", R.id.btnAllow, 401, failed},
-                {"manual_visitor_status.php", R.id.btnAllow, 200, failed}, {"manual_visitor_status.php", R.id.btnNotAllow, 500, server},
+        Object[][] cases = {{"out_time_api.php", R.id.btnOutTime, 500, SERVER_ERROR}, {"out_time_api.php", R.id.btnOutTime, 401, failed},
+                {"manual_visitor_status.php", R.id.btnAllow, 500, SERVER_ERROR}, {"manual_visitor_status.php", R.id.btnAllow, 401, failed},
+                {"manual_visitor_status.php", R.id.btnAllow, 200, failed}, {"manual_visitor_status.php", R.id.btnNotAllow, 500, SERVER_ERROR},
                 {"manual_visitor_status.php", R.id.btnNotAllow, 401, failed}, {"manual_visitor_status.php", R.id.btnNotAllow, 200, failed},
-                {"view_owner_mobile_no_api.php", R.id.btnSendMessage, 500, server}, {"view_owner_mobile_no_api.php", R.id.btnSendMessage, 401, failed},
-                {"resend_notification_api.php", R.id.btn_resend, 500, server}, {"resend_notification_api.php", R.id.btn_resend, 401, failed}};
+                {"view_owner_mobile_no_api.php", R.id.btnSendMessage, 500, SERVER_ERROR}, {"view_owner_mobile_no_api.php", R.id.btnSendMessage, 401, failed},
+                {"resend_notification_api.php", R.id.btn_resend, 500, SERVER_ERROR}, {"resend_notification_api.php", R.id.btn_resend, 401, failed}};
         for (Object[] c : cases) {
             backend.failNext((String) c[0], (int) c[2], "");
             ShadowToast.reset();

@@ -59,7 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The flat owner's screens after registration: log in, visitors, drawer items, profile, log out. */
 public class OwnerJobsTest extends AppTest {
-    private static final String SERVER_ERROR = "Internal Server error, Please try After some time";
     private String society;
 
     /** A society with flat A/101 and the flat's registered owner; returns the owner's mobile. */

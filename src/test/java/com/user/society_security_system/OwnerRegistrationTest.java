@@ -40,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Owner_Registration: the form's lists, the photo, the register call and the checks before it. */
 public class OwnerRegistrationTest extends AppTest {
-    private static final String SERVER_ERROR = "Internal Server error, Please try After some time";
 
     @Test
     public void registerStoresOwnerWithVisitorsAndPhotoAndOpensLogin() {

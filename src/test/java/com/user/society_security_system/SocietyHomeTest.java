@@ -234,7 +234,7 @@ public class SocietyHomeTest extends AppTest {
         backend.failNext("show_guard_detail_api.php", 500, "");
         Society_guards_list early = launch(Society_guards_list.class);
         type(early, R.id.etSearch, "a");
-        waitUntil(() -> "Internal Server error, Please try After some time".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast()));
         type(early, R.id.etSearch, "ab");
         for (String body : new String[]{"", "[]"}) {
             backend.failNext("show_guard_detail_api.php", body.isEmpty() ? 401 : 200, body);
