@@ -55,7 +55,7 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build();
 
-    Api Ar = retrofit.create(Api.class);
+    Api api = retrofit.create(Api.class);
 
     ProgressDialog pd;
     String f_id;
@@ -83,7 +83,7 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
         // the request and the QR text.
         f_id = getIntent().getStringExtra("f_id");
 
-        Call<OwnerIdDetail_pojo> call = Ar.fetchOwnerDetailsforId(f_id);
+        Call<OwnerIdDetail_pojo> call = api.fetchOwnerDetailsforId(f_id);
         // enqueue returns at once. On Android, Retrofit runs the callbacks on the main thread, so
         // the views can be set directly inside them.
         call.enqueue(new retrofit2.Callback<OwnerIdDetail_pojo>() {
@@ -234,8 +234,8 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
-            Api acr = retrofit.create(Api.class);
-            acr.send_Owner_QRCode(f_id, QRCodeString).enqueue(new retrofit2.Callback<OwnerDetail_pojo>() {
+            Api api = retrofit.create(Api.class);
+            api.send_Owner_QRCode(f_id, QRCodeString).enqueue(new retrofit2.Callback<OwnerDetail_pojo>() {
                 @Override
                 public void onResponse(Call<OwnerDetail_pojo> call, Response<OwnerDetail_pojo> response) {
 

@@ -121,11 +121,11 @@ public class OwnerViewVisiterFull_details extends AppCompatActivity {
 
             v_id=strings[0];
             System.out.println("V_id : "+v_id);
-            Gson gson1 = new GsonBuilder().setLenient().create();
-            Retrofit retrofit1 = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson1)).build();
-            Api api1 = retrofit1.create(Api.class);
-            Call<Visitor_pojo> call1 = api1.fetchVisiterDetails(v_id);
-            call1.enqueue(new Callback<Visitor_pojo>() {
+            Gson gson = new GsonBuilder().setLenient().create();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
+            Api api = retrofit.create(Api.class);
+            Call<Visitor_pojo> call = api.fetchVisiterDetails(v_id);
+            call.enqueue(new Callback<Visitor_pojo>() {
                 @Override
                 public void onResponse(Call<Visitor_pojo> call, Response<Visitor_pojo> response) {
                     pd.dismiss();

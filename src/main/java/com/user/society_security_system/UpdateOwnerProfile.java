@@ -202,9 +202,9 @@ public class UpdateOwnerProfile extends AppCompatActivity
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
-            Api uploadAPIs = retrofit.create(Api.class);
+            Api api = retrofit.create(Api.class);
 
-            Call<Society_pojo> call = uploadAPIs.UpdateOwnerData(f_id,owner_name, ownerEmail, ownerPassword, vname,noOFvehicle,vehicel1,vehicel2,vehicel3,vehicel4);
+            Call<Society_pojo> call = api.UpdateOwnerData(f_id,owner_name, ownerEmail, ownerPassword, vname,noOFvehicle,vehicel1,vehicel2,vehicel3,vehicel4);
             call.enqueue(new Callback<Society_pojo>() {
                 // Retrofit runs these callbacks on the Android main thread, so toasts and
                 // startActivity are allowed here.

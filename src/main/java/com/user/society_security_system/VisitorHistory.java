@@ -98,8 +98,8 @@ public class VisitorHistory extends AppCompatActivity {
                     .create(Api.class);
 
 
-            Call<ArrayList<VisitorHistory_Pojo>> ArrayList = api.fetchVisitorHistory(ownerMobile,visitor_name);
-            ArrayList.enqueue(new Callback<ArrayList<VisitorHistory_Pojo>>() {
+            Call<ArrayList<VisitorHistory_Pojo>> call = api.fetchVisitorHistory(ownerMobile,visitor_name);
+            call.enqueue(new Callback<ArrayList<VisitorHistory_Pojo>>() {
                 @Override
                 public void onResponse(Call<ArrayList<VisitorHistory_Pojo>> call, Response<ArrayList<VisitorHistory_Pojo>> response) {
                   final  ArrayList<VisitorHistory_Pojo> vcPojolist = response.body();

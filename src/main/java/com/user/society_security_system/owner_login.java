@@ -105,9 +105,9 @@ public class owner_login extends AppCompatActivity {
 
                 Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
 
-                final Api swapApi = retrofit.create(Api.class);
+                final Api api = retrofit.create(Api.class);
 
-                Call<Society_pojo> call = swapApi.loginOwner(ownerMobile,password,f_id);
+                Call<Society_pojo> call = api.loginOwner(ownerMobile,password,f_id);
 
                 call.enqueue(new Callback<Society_pojo>() {
                     @Override

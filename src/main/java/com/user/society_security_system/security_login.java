@@ -92,9 +92,9 @@ public class security_login extends AppCompatActivity {
 
             Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1).addConverterFactory(GsonConverterFactory.create(gson)).build();
 
-            final Api swapApi = retrofit.create(Api.class);
+            final Api api = retrofit.create(Api.class);
 
-            Call<Guard_pojo> call = swapApi.guardLogin(ownerMobile,password);
+            Call<Guard_pojo> call = api.guardLogin(ownerMobile,password);
 
             call.enqueue(new Callback<Guard_pojo>() {
                 @Override

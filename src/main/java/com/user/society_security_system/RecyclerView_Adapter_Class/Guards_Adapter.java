@@ -148,8 +148,8 @@ public class Guards_Adapter extends RecyclerView.Adapter<Guards_Adapter.Guards_H
             Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build();
             Api api = retrofit.create(Api.class);
-            Call<ArrayList<Guard_pojo>> userlogincall = api.deleteGuard(g_id);
-            userlogincall.enqueue(new Callback<ArrayList<Guard_pojo>>() {
+            Call<ArrayList<Guard_pojo>> call = api.deleteGuard(g_id);
+            call.enqueue(new Callback<ArrayList<Guard_pojo>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Guard_pojo>> call, Response<ArrayList<Guard_pojo>> response) {
                     ArrayList<Guard_pojo> resp=response.body();

@@ -145,9 +145,9 @@ public class PermantVisitorlistAdapter extends RecyclerView.Adapter<PermantVisit
             Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL1)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build();
             Api api = retrofit.create(Api.class);
-            Call<ArrayList<PermantVisitor_pojo>> userlogincall = api.deletePermantVisitor(visitorCode);
+            Call<ArrayList<PermantVisitor_pojo>> call = api.deletePermantVisitor(visitorCode);
 
-            userlogincall.enqueue(new Callback<ArrayList<PermantVisitor_pojo>>() {
+            call.enqueue(new Callback<ArrayList<PermantVisitor_pojo>>() {
                 @Override
                 public void onResponse(Call<ArrayList<PermantVisitor_pojo>> call, Response<ArrayList<PermantVisitor_pojo>> response) {
                     ArrayList<PermantVisitor_pojo> resp=response.body();

@@ -114,9 +114,9 @@ public class PermantVisitorlist_Adapter extends RecyclerView.Adapter<PermantVisi
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
-            Api user = retrofit.create(Api.class);
+            Api api = retrofit.create(Api.class);
 
-            Call<PermantVisitor_pojo> call = user.permantvisitorOutTime(visitor_code);
+            Call<PermantVisitor_pojo> call = api.permantvisitorOutTime(visitor_code);
 
             call.enqueue(new Callback<PermantVisitor_pojo>() {
                 @Override
