@@ -180,7 +180,7 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
         System.out.println("Inside imageToString Reg Mobile: " + f_id + " QR String " + Base64.encodeToString(imgBytes, Base64.DEFAULT));
 
         // Base64.DEFAULT wraps lines at 76 characters, so the uploaded string contains newlines.
-        new SendQRTask1().execute(f_id, Base64.encodeToString(imgBytes, Base64.DEFAULT));
+        new SendQRTask().execute(f_id, Base64.encodeToString(imgBytes, Base64.DEFAULT));
 
         return Base64.encodeToString(imgBytes, Base64.DEFAULT);
     }
@@ -209,7 +209,7 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
      * doInBackground only enqueues the upload and returns null at once. Retrofit runs the request
      * on its own thread, and the reply is only logged.
      */
-    class SendQRTask1 extends AsyncTask<String, Void, String> {
+    class SendQRTask extends AsyncTask<String, Void, String> {
         String f_id;
         String QRCodeString;
         String userType;

@@ -198,8 +198,8 @@ public class Security_Home_page_Fragment extends Fragment
                             token = task.getResult().getToken();
                             System.out.println("Token received");
                             // Arguments are passed as mobile then token, the order
-                            // SaveGuardTokenTaskId reads them in.
-                            new SaveGuardTokenTaskId(getActivity()).execute(reg_mob,token);
+                            // SaveGuardTokenTask reads them in.
+                            new SaveGuardTokenTask(getActivity()).execute(reg_mob,token);
 
                         }
                     }
@@ -211,13 +211,13 @@ public class Security_Home_page_Fragment extends Fragment
      * Retrofit call and returns null at once, so the outcome is handled in the callback and
      * onPostExecute has nothing to do.
      */
-    class SaveGuardTokenTaskId extends AsyncTask<String,Void,String> {
+    class SaveGuardTokenTask extends AsyncTask<String,Void,String> {
 
         String token;
         String reg_mob;
         Context mctx;
 
-        public SaveGuardTokenTaskId(Context mctx) {
+        public SaveGuardTokenTask(Context mctx) {
             this.mctx = mctx;
         }
 
