@@ -326,16 +326,14 @@ public class Security_Home_page_Fragment extends Fragment
             c.enqueue(new Callback<ArrayList<FlatOwner_pojo>>() {
                 @Override
                 public void onResponse(Call<ArrayList<FlatOwner_pojo>> call, Response<ArrayList<FlatOwner_pojo>> response) {
-                    // This local res shadows the task's res field, which is why
-                    // FlatOwnerTask.this.res is used below.
-                    ArrayList<FlatOwner_pojo> res = response.body();
+                    ArrayList<FlatOwner_pojo> owners = response.body();
                     // Error responses carry no body
-                    if (res != null && !res.isEmpty())
+                    if (owners != null && !owners.isEmpty())
                     {
-                        System.out.println("Response//"+res.get(0).getResponse());
+                        System.out.println("Response//"+owners.get(0).getResponse());
                         // The first element's response string is toasted on every non-empty reply,
                         // before the status code is looked at.
-                        Toast.makeText(mctx, ""+res.get(0).getResponse(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mctx, ""+owners.get(0).getResponse(), Toast.LENGTH_LONG).show();
                     }
 
                     if (response.code() == 500)
@@ -347,24 +345,24 @@ public class Security_Home_page_Fragment extends Fragment
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
                     }
-                    else if (res == null || res.isEmpty())
+                    else if (owners == null || owners.isEmpty())
                     {
                         onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else
                     {
-                        FlatOwnerTask.this.res = res.get(0).getResponse();
+                        res = owners.get(0).getResponse();
                         // Cleared before the "Data Found" test, so a reply with any other status
                         // string leaves flat_list and its rows empty.
                         flat_list.clear();
                         if (adapter != null) adapter.notifyDataSetChanged();
                         // Each element carries the status string beside its owner fields; "Data
                         // Found" in the first one means the elements are real owners.
-                        if (FlatOwnerTask.this.res.equals("Data Found"))
+                        if (res.equals("Data Found"))
                         {
-                            if (res != null)
+                            if (owners != null)
                             {
-                                for (FlatOwner_pojo ex_pojo : res)
+                                for (FlatOwner_pojo ex_pojo : owners)
                                 {
                                     flat_list.add(ex_pojo);
                                 }

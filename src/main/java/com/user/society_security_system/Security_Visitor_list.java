@@ -243,15 +243,13 @@ public class Security_Visitor_list extends AppCompatActivity
             c.enqueue(new Callback<FlatOwner_pojo>() {
                 @Override
                 public void onResponse(Call<FlatOwner_pojo> call, Response<FlatOwner_pojo> response) {
-                    // This local res shadows the task's res field, hence
-                    // ResendNotification.this.res below.
-                    FlatOwner_pojo res = response.body();
+                    FlatOwner_pojo flat = response.body();
                     // Error responses carry no body
-                    if (res != null)
+                    if (flat != null)
                     {
-                        System.out.println("server response////////" + res.toString());
-                        System.out.println("Response//"+res.getResponse());
-                        Toast.makeText(mctx, ""+res.getResponse(), Toast.LENGTH_LONG).show();
+                        System.out.println("server response////////" + flat.toString());
+                        System.out.println("Response//"+flat.getResponse());
+                        Toast.makeText(mctx, ""+flat.getResponse(), Toast.LENGTH_LONG).show();
                     }
 
                     if (response.code() == 500)
@@ -263,17 +261,17 @@ public class Security_Visitor_list extends AppCompatActivity
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
                     }
-                    else if (res == null)
+                    else if (flat == null)
                     {
                         onFailure(call, new Throwable("HTTP " + response.code()));
                     }
                     else
                     {
-                        ResendNotification.this.res = res.getResponse();
+                        res = flat.getResponse();
 
                         // Only the exact reply "Send" shows the sent dialog; any other string
                         // shows the not-sent dialog.
-                        if(ResendNotification.this.res.equals("Send")){
+                        if(res.equals("Send")){
                             AlertDialog.Builder builder1 = new AlertDialog.Builder(mctx);
                             builder1.setMessage("सूचना भेज दिया");
                             builder1.setPositiveButton(

@@ -122,12 +122,12 @@ public class PermantVisitorlist_Adapter extends RecyclerView.Adapter<PermantVisi
                 @Override
                 public void onResponse(Call<PermantVisitor_pojo> call, Response<PermantVisitor_pojo> response) {
 
-                    PermantVisitor_pojo res = response.body();
+                    PermantVisitor_pojo visitor = response.body();
                     // error responses carry no body
-                    if (res != null) {
-                        System.out.println("server response////////" + res.toString());
-                        System.out.println("Response//" + res.getResponse());
-                        Toast.makeText(mctx, res.getResponse() + "", Toast.LENGTH_LONG).show();
+                    if (visitor != null) {
+                        System.out.println("server response////////" + visitor.toString());
+                        System.out.println("Response//" + visitor.getResponse());
+                        Toast.makeText(mctx, visitor.getResponse() + "", Toast.LENGTH_LONG).show();
                     }
 
                     // A body toast, when present, is shown before the status check, so a 500 or
@@ -138,10 +138,10 @@ public class PermantVisitorlist_Adapter extends RecyclerView.Adapter<PermantVisi
                         Toast.makeText(mctx, "Internal Server error, Please try After some time", Toast.LENGTH_LONG).show();
                     } else if (code == 404) {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
-                    } else if (res != null) {
+                    } else if (visitor != null) {
 
-                        PermantVisitorOuttime.this.res = res.getResponse();
-                        if (PermantVisitorOuttime.this.res.equals("Data Found")) {
+                        res = visitor.getResponse();
+                        if (res.equals("Data Found")) {
                         }
                     }
                     // Both onResponse and onFailure dismiss the dialog, so it closes whatever the
