@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 public class CustomGrid extends BaseAdapter {
     private Context mcontext;
-    private final String[] m;
+    private final String[] labels;
     private final int[] imageId;
-    public CustomGrid(Context mcontext, String[] m, int[] imageId){
+    public CustomGrid(Context mcontext, String[] labels, int[] imageId){
         this.mcontext = mcontext;
         this.imageId = imageId;
-        this.m =m;
+        this.labels = labels;
     }
     @Override
     public int getCount() {
-        return m.length;
+        return labels.length;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CustomGrid extends BaseAdapter {
         // bind on every call so recycled cells show the current item
         TextView textView = (TextView)convertView.findViewById(R.id.grid_text);
         ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_image);
-        textView.setText(m[position]);
+        textView.setText(labels[position]);
         imageView.setImageResource(imageId[position]);
         return convertView;
     }

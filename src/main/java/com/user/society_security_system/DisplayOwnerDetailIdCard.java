@@ -90,13 +90,13 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
             @Override
             public void onResponse(Call<OwnerIdDetail_pojo> call, retrofit2.Response<OwnerIdDetail_pojo> response) {
 
-                OwnerIdDetail_pojo getReg = response.body();
-                if (getReg == null) {
+                OwnerIdDetail_pojo ownerDetail = response.body();
+                if (ownerDetail == null) {
                     onFailure(call, new Throwable("HTTP " + response.code()));
                     return;
                 }
 
-                String res = getReg.getResponse();
+                String res = ownerDetail.getResponse();
 
                 // Only the exact text "Data Found" fills the card. Any other value leaves the
                 // views as they were and sends no QR upload.
@@ -107,24 +107,24 @@ public class DisplayOwnerDetailIdCard extends AppCompatActivity {
                     // The prefix is added and then split off at the first comma. For example,
                     // o_img "xyz" becomes "data:image/jpg;base64,xyz", and piece [1] is "xyz". If
                     // o_img itself contains a comma, only the part before that comma is decoded.
-                    String imageDataBytes = "data:image/jpg;base64," + getReg.getO_img();
+                    String imageDataBytes = "data:image/jpg;base64," + ownerDetail.getO_img();
                     byte[] decodedString = Base64.decode(imageDataBytes.split(",")[1], Base64.DEFAULT);
                     // decodeByteArray returns null when the bytes are not a decodable image.
                     Bitmap b = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
                     img_pic.setImageBitmap(b);
 
-                    tvSocietyName.setText(getReg.getSociety_name());
-                    tvAddress.setText(getReg.getSocity_addr());
-                    tvBlockNo.setText(getReg.getOwn_bn());
-                    tvFlatno.setText(getReg.getOwn_fn());
-                    tvName.setText(getReg.getOw_name());
-                    tvMobileno.setText(getReg.getOwn_mob());
+                    tvSocietyName.setText(ownerDetail.getSociety_name());
+                    tvAddress.setText(ownerDetail.getSocity_addr());
+                    tvBlockNo.setText(ownerDetail.getOwn_bn());
+                    tvFlatno.setText(ownerDetail.getOwn_fn());
+                    tvName.setText(ownerDetail.getOw_name());
+                    tvMobileno.setText(ownerDetail.getOwn_mob());
 
 
                     // Example payload: f_id "12", name "A" and mobile " 98 " give "12 Owner Name
                     // AMobile No98". Only the mobile number is trimmed.
-                    String QrCodeString  = f_id + " Owner Name " + getReg.getOw_name() + "Mobile No" + getReg.getOwn_mob().trim();
+                    String QrCodeString  = f_id + " Owner Name " + ownerDetail.getOw_name() + "Mobile No" + ownerDetail.getOwn_mob().trim();
                     MultiFormatWriter mutiFormatWriter = new MultiFormatWriter();
 
 

@@ -90,8 +90,7 @@ public class NavOwnerPermantVisitorlist extends AppCompatActivity {
     }
 
     /**
-     * Same pattern as the insert task: the call is enqueued, and the list and dialog are updated
-     * in the Retrofit callbacks.
+     * The call is enqueued, and the list and dialog are updated in the Retrofit callbacks.
      */
     private class FetchOwnerPermantVisitorTask extends AsyncTask<String, Void, String>
     {
@@ -124,7 +123,7 @@ public class NavOwnerPermantVisitorlist extends AppCompatActivity {
             call.enqueue(new Callback< ArrayList<OwnwerPermantVisitor_pojo>>() {
                 @Override
                 public void onResponse(Call< ArrayList<OwnwerPermantVisitor_pojo>> call, Response< ArrayList<OwnwerPermantVisitor_pojo>> response) {
-                    ArrayList resultCar = response.body();
+                    ArrayList<OwnwerPermantVisitor_pojo> visitorlist = response.body();
                     if(response.code()==500)
                     {
                         System.out.println("Internal server Error");
@@ -134,7 +133,7 @@ public class NavOwnerPermantVisitorlist extends AppCompatActivity {
                     {
                         Toast.makeText(mctx, "404 Resource not found", Toast.LENGTH_LONG).show();
                     }
-                    else if (resultCar == null || resultCar.isEmpty())
+                    else if (visitorlist == null || visitorlist.isEmpty())
                     {
                         onFailure(call, new Throwable("HTTP " + response.code()));
                     }
@@ -142,7 +141,7 @@ public class NavOwnerPermantVisitorlist extends AppCompatActivity {
                     {
                         // The server puts its status text in the first element, so even a "no data"
                         // reply must hold at least one element.
-                        OwnwerPermantVisitor_pojo permantVisitor_pojo = (OwnwerPermantVisitor_pojo)resultCar.get(0);
+                        OwnwerPermantVisitor_pojo permantVisitor_pojo = visitorlist.get(0);
                         System.out.println("Response//"+permantVisitor_pojo.getResponse());
                         Toast.makeText(mctx, "" + permantVisitor_pojo.getResponse(), Toast.LENGTH_LONG).show();
                         res =  permantVisitor_pojo.getResponse();
@@ -153,10 +152,10 @@ public class NavOwnerPermantVisitorlist extends AppCompatActivity {
                         // empty strings instead of an empty list.
                         if(res.equals("Data Found"))
                         {
-                            if(resultCar!=null)
+                            if(visitorlist!=null)
                             {
-                                for (OwnwerPermantVisitor_pojo equip: (ArrayList<OwnwerPermantVisitor_pojo>)resultCar) {
-                                    ownerPermantVisitorlist.add(equip);
+                                for (OwnwerPermantVisitor_pojo visitor: visitorlist) {
+                                    ownerPermantVisitorlist.add(visitor);
                                 }
                                 // A new adapter is set on each load rather than notifying the old
                                 // one.

@@ -228,12 +228,12 @@ public class Owner_Registration extends AppCompatActivity {
                 // The photo is encoded on every click, before the text fields are checked. This
                 // encodes whatever the ImageView currently shows.
                 String ProfileImage = imageToString();
-                final ArrayList<Society_pojo> studentist = permantVisitorListAdapter.getStudentist();
+                final ArrayList<Society_pojo> permantVisitors = permantVisitorListAdapter.getPermantVisitorlist();
                 // Names of the ticked permanent visitors, each followed by a comma. For example,
                 // "A" and "C" ticked gives "A,C,", and none ticked gives "".
                 StringBuilder checkvname = new StringBuilder(); // Permant Visitor data
-                for (int i = 0; i < studentist.size(); i++) {
-                    Society_pojo society_pojo = studentist.get(i);
+                for (int i = 0; i < permantVisitors.size(); i++) {
+                    Society_pojo society_pojo = permantVisitors.get(i);
                     if (society_pojo.isSelected() == true) {
                         checkvname.append(society_pojo.getVname().toString()).append(",");
                     }

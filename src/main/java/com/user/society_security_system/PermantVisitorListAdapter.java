@@ -76,7 +76,7 @@ public class PermantVisitorListAdapter extends RecyclerView.Adapter<PermantVisit
      * Returns the adapter's own list, not a copy. Callers read the checked items from it, and any
      * changes they make affect the adapter.
      */
-    public ArrayList<Society_pojo> getStudentist() {
+    public ArrayList<Society_pojo> getPermantVisitorlist() {
         return permantVisitorlist;
     }
 

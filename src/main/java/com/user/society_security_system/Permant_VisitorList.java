@@ -73,20 +73,20 @@ public class Permant_VisitorList extends AppCompatActivity {
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        String receipietneName = adapter.filterlist.get(position).getName();
-                        String receiptnoVisitorcode = adapter.filterlist.get(position).getCode();
-                        String receipietneOccupation = adapter.filterlist.get(position).getOccupation();
-                        String receiptePic = adapter.filterlist.get(position).getPic();
+                        String visitorName = adapter.filterlist.get(position).getName();
+                        String visitorCode = adapter.filterlist.get(position).getCode();
+                        String visitorOccupation = adapter.filterlist.get(position).getOccupation();
+                        String visitorPic = adapter.filterlist.get(position).getPic();
 
-                        System.out.println("Visitor name : " + receipietneName + " VisitorCode : " + receiptnoVisitorcode + " Visitor Occupation : " + receipietneOccupation);
+                        System.out.println("Visitor name : " + visitorName + " VisitorCode : " + visitorCode + " Visitor Occupation : " + visitorOccupation);
 
                         // These extra keys are the names the receiving activity must use to read
                         // the values back.
                         Intent intent = new Intent(getApplicationContext(), InsertPermantVisitor.class);
-                        intent.putExtra("visitorname", receipietneName);
-                        intent.putExtra("visitorcode", receiptnoVisitorcode);
-                        intent.putExtra("visitoroccupation", receipietneOccupation);
-                        intent.putExtra("image", receiptePic);
+                        intent.putExtra("visitorname", visitorName);
+                        intent.putExtra("visitorcode", visitorCode);
+                        intent.putExtra("visitoroccupation", visitorOccupation);
+                        intent.putExtra("image", visitorPic);
                         startActivity(intent);
 
                     }

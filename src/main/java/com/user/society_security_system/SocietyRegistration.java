@@ -59,14 +59,14 @@ public class SocietyRegistration extends AppCompatActivity {
         btn_register.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                String party_name = ed_society_name.getText().toString();
+                String society_name = ed_society_name.getText().toString();
                 String address = etAddress.getText().toString();
                 String email = ed_society_email.getText().toString();
                 String mobile = ed_society_mobile.getText().toString();
                 String password = ed_society_password.getText().toString();
                 String rePassword = ed_society_re_enter_password.getText().toString();
 
-                if(party_name.isEmpty()){
+                if(society_name.isEmpty()){
                     ed_society_name.setError("Enter society name");
                     ed_society_name.requestFocus();
                 }
@@ -109,7 +109,7 @@ public class SocietyRegistration extends AppCompatActivity {
                     btn_register.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
 
-                    new RegistrationTask(SocietyRegistration.this).execute(party_name,address,email,mobile,password);
+                    new RegistrationTask(SocietyRegistration.this).execute(society_name,address,email,mobile,password);
 
                 }
 

@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class VisitorHistory extends AppCompatActivity {
 
     RecyclerView recyclerView;
-    ArrayList<VisitorHistory_Pojo> flat_list;
+    ArrayList<VisitorHistory_Pojo> history_list;
     VisitorHistoryAdapter adapter;
     ActionBarDrawerToggle actionBarDrawerToggle;
     SwipeRefreshLayout mySwipeRefreshLayout;
@@ -46,7 +46,7 @@ public class VisitorHistory extends AppCompatActivity {
         String OwnerMobileNo = getIntent().getStringExtra("ownermobileno");
         String visitor_name = getIntent().getStringExtra("visitorname");
 
-        flat_list = new ArrayList<>();
+        history_list = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.visitorlist);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -118,7 +118,7 @@ public class VisitorHistory extends AppCompatActivity {
                         res = firstResponse;
                         // Cleared before either branch so a refresh replaces the rows instead of
                         // appending to them.
-                        flat_list.clear();
+                        history_list.clear();
                         if("Data Found".equals(res))
                         {
                             if(vcPojolist != null)
@@ -127,9 +127,9 @@ public class VisitorHistory extends AppCompatActivity {
                                 // one carrying the status, becomes a row.
                                 for (VisitorHistory_Pojo pojo :  vcPojolist)
                                 {
-                                    flat_list.add(pojo);
+                                    history_list.add(pojo);
                                 }
-                                adapter = new VisitorHistoryAdapter(mctx, flat_list);
+                                adapter = new VisitorHistoryAdapter(mctx, history_list);
                                 recyclerView.setAdapter(adapter);
                             }
                             else
@@ -140,8 +140,8 @@ public class VisitorHistory extends AppCompatActivity {
                         else {
                             // Any status other than "Data Found", including a null one, shows a
                             // single placeholder row instead of an empty list.
-                            flat_list.add(new VisitorHistory_Pojo("No Flat data available","xxx","xxxx",""));
-                            adapter = new VisitorHistoryAdapter(VisitorHistory.this, flat_list);
+                            history_list.add(new VisitorHistory_Pojo("No Flat data available","xxx","xxxx",""));
+                            adapter = new VisitorHistoryAdapter(VisitorHistory.this, history_list);
                             recyclerView.setAdapter(adapter);
                         }
                     }
@@ -156,8 +156,8 @@ public class VisitorHistory extends AppCompatActivity {
                     Toast.makeText(mctx, "something went wrong", Toast.LENGTH_SHORT).show();
                     pd.dismiss();
                     // A network failure also shows the placeholder row.
-                    flat_list.add(new VisitorHistory_Pojo("No Flat data available","xxx","xxxx",""));
-                    adapter = new VisitorHistoryAdapter(VisitorHistory.this, flat_list);
+                    history_list.add(new VisitorHistory_Pojo("No Flat data available","xxx","xxxx",""));
+                    adapter = new VisitorHistoryAdapter(VisitorHistory.this, history_list);
                     recyclerView.setAdapter(adapter);
                     mySwipeRefreshLayout.setRefreshing(false);
                     pd.dismiss();

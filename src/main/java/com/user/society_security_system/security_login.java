@@ -72,7 +72,7 @@ public class security_login extends AppCompatActivity {
 
         private int   LOGIN_TIME_OUT = 1500;
         String password;
-        String ownerMobile;
+        String guardMobile;
         Context mctx;
         ProgressDialog pd;
         public SecurityLoginTask(Context mctx)
@@ -83,9 +83,9 @@ public class security_login extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            ownerMobile = params[0];
+            guardMobile = params[0];
             password=params[1];
-            System.out.println("Security mobile "+ ownerMobile);
+            System.out.println("Security mobile "+ guardMobile);
             Gson gson = new GsonBuilder()
                     .setLenient()
                     .create();
@@ -94,7 +94,7 @@ public class security_login extends AppCompatActivity {
 
             final Api api = retrofit.create(Api.class);
 
-            Call<Guard_pojo> call = api.guardLogin(ownerMobile,password);
+            Call<Guard_pojo> call = api.guardLogin(guardMobile,password);
 
             call.enqueue(new Callback<Guard_pojo>() {
                 @Override
@@ -127,7 +127,7 @@ public class security_login extends AppCompatActivity {
                         if(mydp.getResponse().equals("Login Successfully"))
                         {
                             SharedPreferences.Editor editor = mctx.getSharedPreferences("MyPref", MODE_PRIVATE).edit();
-                            editor.putString("security_Login_mobile", ownerMobile);
+                            editor.putString("security_Login_mobile", guardMobile);
                             // Start_Page reads only that this key is present; the password itself is not kept.
                             editor.putString("security_Login_pass","");
                             editor.putString("security_name",mydp.getName());
