@@ -38,9 +38,7 @@ public class CustomGrid extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(convertView==null){
-            View grid = new View(mcontext);
-            grid = inflater.inflate(R.layout.grid_single,null);
-            convertView = grid;
+            convertView = inflater.inflate(R.layout.grid_single,null);
         }
         // bind on every call so recycled cells show the current item
         TextView textView = (TextView)convertView.findViewById(R.id.grid_text);

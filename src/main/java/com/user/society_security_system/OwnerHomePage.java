@@ -155,15 +155,13 @@ public class OwnerHomePage extends AppCompatActivity {
                 // keeps the tapped item shown as checked.
                 switch (id) {
                     case R.id.nav_permant_visitor_list:
-                        Context context = getApplicationContext();
-                        Intent intent = new Intent(context, NavOwnerPermantVisitorlist.class);
+                        Intent intent = new Intent(getApplicationContext(), NavOwnerPermantVisitorlist.class);
                         intent.putExtra("ownermobileno", reg_mob);
                         startActivity(intent);
                         mDrawerLayout.closeDrawers();
                         break;
                     case R.id.idcard:
-                        Context idcontext = getApplicationContext();
-                        Intent idintent = new Intent(idcontext, DisplayOwnerDetailIdCard.class);
+                        Intent idintent = new Intent(getApplicationContext(), DisplayOwnerDetailIdCard.class);
                         idintent.putExtra("f_id",f_id);
                         startActivity(idintent);
                         mDrawerLayout.closeDrawers();

@@ -69,8 +69,7 @@ public class Security_Home_page_Fragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.activity_security__home_page, null);
-        return v;
+        return inflater.inflate(R.layout.activity_security__home_page, null);
     }
 
     @Override

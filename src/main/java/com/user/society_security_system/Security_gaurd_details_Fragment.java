@@ -38,8 +38,7 @@ public class Security_gaurd_details_Fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View classView = inflater.inflate(R.layout.fragment_security_gaurd_details, null);
-        return classView;
+        return inflater.inflate(R.layout.fragment_security_gaurd_details, null);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class Society_FlatDetails_fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View classView = inflater.inflate(R.layout.fragment_society_flatdetails, null);
-        return classView;
+        return inflater.inflate(R.layout.fragment_society_flatdetails, null);
     }
 
     @Override

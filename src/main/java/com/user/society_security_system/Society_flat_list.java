@@ -151,14 +151,12 @@ public class Society_flat_list extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ArrayList<FlatOwner_pojo>> call, Response<ArrayList<FlatOwner_pojo>> response) {
 
-                    // The body is used as a raw ArrayList, hence the casts to FlatOwner_pojo
-                    // below.
-                    ArrayList flat_details = (ArrayList) response.body();
+                    ArrayList<FlatOwner_pojo> flat_details = response.body();
 
                     // error responses carry no body
                     if (flat_details != null && !flat_details.isEmpty()) {
-                        System.out.println("Response//" + ((FlatOwner_pojo) flat_details.get(0)).getResponse());
-                        Toast.makeText(mctx, "" + ((FlatOwner_pojo) flat_details.get(0)).getResponse(), Toast.LENGTH_LONG).show();
+                        System.out.println("Response//" + flat_details.get(0).getResponse());
+                        Toast.makeText(mctx, "" + flat_details.get(0).getResponse(), Toast.LENGTH_LONG).show();
                     }
 
                     if (response.code() == 500) {
@@ -174,7 +172,7 @@ public class Society_flat_list extends AppCompatActivity {
                     } else {
                         // The status text from the first element decides whether the list is real
                         // data or a placeholder.
-                        res=((FlatOwner_pojo) flat_details.get(0)).getResponse();
+                        res=flat_details.get(0).getResponse();
                         // Clearing before the refill keeps a repeat response from duplicating
                         // rows.
                         flat_list.clear();
@@ -182,7 +180,7 @@ public class Society_flat_list extends AppCompatActivity {
                         // placeholder row instead.
                         if (res.equals("Data Found")){
                         if(flat_details!=null) {
-                            for (FlatOwner_pojo o : (ArrayList<FlatOwner_pojo>) flat_details) {
+                            for (FlatOwner_pojo o : flat_details) {
                                 flat_list.add(o);
                             }
 

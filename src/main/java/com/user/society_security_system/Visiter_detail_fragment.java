@@ -55,8 +55,7 @@ public class Visiter_detail_fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_visiter_detail_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_visiter_detail_fragment, null);
     }
 
     @Override

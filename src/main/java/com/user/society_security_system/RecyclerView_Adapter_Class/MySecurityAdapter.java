@@ -23,11 +23,9 @@ public class MySecurityAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                Security_Home_page_Fragment tab1 = new Security_Home_page_Fragment();
-                return tab1;
+                return new Security_Home_page_Fragment();
             case 1:
-                Search_Visitor_Fragment tab2 = new Search_Visitor_Fragment();
-                return tab2;
+                return new Search_Visitor_Fragment();
 
             default:
                 return null;

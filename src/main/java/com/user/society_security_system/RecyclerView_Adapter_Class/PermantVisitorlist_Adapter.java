@@ -51,9 +51,7 @@ public class PermantVisitorlist_Adapter extends RecyclerView.Adapter<PermantVisi
     @Override
     public VisitorHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.security_permant_visitor_list_items, parent, false);
-        VisitorHolder hold = new VisitorHolder(view);
-
-        return hold;
+        return new VisitorHolder(view);
     }
 
     @Override

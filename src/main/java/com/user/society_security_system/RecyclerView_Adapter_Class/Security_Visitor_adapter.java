@@ -64,8 +64,7 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
     public Security_Visitor_Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.security_visitor_list_items, viewGroup, false);
-        Security_Visitor_Holder visitor_holder = new Security_Visitor_Holder(view);
-        return visitor_holder;
+        return new Security_Visitor_Holder(view);
     }
 
     @Override
@@ -75,10 +74,9 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
         // not the full visitor list.
         Visitor_pojo visitor_pojo = visitorFilterlist.get(position);
 
-        String str = visitor_pojo.getPic_url();
         // Spaces in the picture URL are encoded before Glide loads it, so "uploads/a b.jpg"
         // becomes "uploads/a%20b.jpg". Other characters are passed through unchanged.
-        String link = str.replaceAll(" ", "%20");
+        String link = visitor_pojo.getPic_url().replaceAll(" ", "%20");
 
         Glide.with(mctx).load(link).placeholder(R.drawable.visitor_pic_icon).into(holder.img_visitor);
         holder.txt_visitor_name.setText("मुलाक़ाती नाम : " + visitor_pojo.getName());
@@ -101,7 +99,7 @@ public class Security_Visitor_adapter extends RecyclerView.Adapter<Security_Visi
         });
 
         //for initial state
-        CountDownTimer timer = new CountDownTimer(20000, 1000) {
+        new CountDownTimer(20000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }

@@ -33,14 +33,11 @@ public class MyAdapter extends FragmentPagerAdapter {
         switch (position)
         {
             case 0:
-                Security_gaurd_details_Fragment securityGaurdDetailsFragment = new Security_gaurd_details_Fragment();
-                return  securityGaurdDetailsFragment;
+                return new Security_gaurd_details_Fragment();
             case  1:
-                Society_FlatDetails_fragment societyFlatDetailsFragment = new Society_FlatDetails_fragment();
-                return societyFlatDetailsFragment;
+                return new Society_FlatDetails_fragment();
             case 2:
-                Permant_VisitorDetails_fragment permantVisitorDetailsFragment = new Permant_VisitorDetails_fragment();
-                return permantVisitorDetailsFragment;
+                return new Permant_VisitorDetails_fragment();
 
         }
         return null;
