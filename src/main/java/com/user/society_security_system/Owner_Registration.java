@@ -234,7 +234,7 @@ public class Owner_Registration extends AppCompatActivity {
                 StringBuilder checkvname = new StringBuilder(); // Permant Visitor data
                 for (int i = 0; i < permantVisitors.size(); i++) {
                     Society_pojo society_pojo = permantVisitors.get(i);
-                    if (society_pojo.isSelected() == true) {
+                    if (society_pojo.isSelected()) {
                         checkvname.append(society_pojo.getVname().toString()).append(",");
                     }
                 }
@@ -427,8 +427,7 @@ public class Owner_Registration extends AppCompatActivity {
 
     /**
      * Encodes the ImageView's current picture as JPEG at quality 100, then as Base64. The drawable
-     * must be a BitmapDrawable for the cast to hold. Flag 0 is Base64.DEFAULT, which breaks the
-     * output into lines.
+     * must be a BitmapDrawable for the cast to hold. Base64.DEFAULT breaks the output into lines.
      */
     private String imageToString() {
         BitmapDrawable drawable = (BitmapDrawable) imgView.getDrawable();
@@ -439,8 +438,8 @@ public class Owner_Registration extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 
         byte[] imageInByte = outStream.toByteArray();
-        System.out.println("base64" + Base64.encodeToString(imageInByte, 0));
-        return Base64.encodeToString(imageInByte, 0);
+        System.out.println("base64" + Base64.encodeToString(imageInByte, Base64.DEFAULT));
+        return Base64.encodeToString(imageInByte, Base64.DEFAULT);
     }
 
     /**
@@ -944,7 +943,7 @@ public class Owner_Registration extends AppCompatActivity {
     public static class Utility {
         public static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public static boolean checkPermission(final Context context) {
             // Before Android M, permissions are granted at install time, so the method returns
             // true without asking.

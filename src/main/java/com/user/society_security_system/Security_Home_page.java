@@ -156,8 +156,7 @@ public class Security_Home_page extends AppCompatActivity {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                if (!task.isSuccessful()) {
-                } else {
+                if (task.isSuccessful()) {
                     token = task.getResult().getToken();
                     System.out.println("Token received");
                     // Argument order matters: mobile first, then token, matching params[0] and

@@ -19,8 +19,6 @@ public class Visitor_Detail_pojo {
      */
     public Visitor_Detail_pojo(String visitor_name, String visitor_pic, String visitor_mobile, String visitor_id) {
         this.visitor_name = visitor_name;
-        date_time=date_time;
-        permission=permission;
         this.visitor_pic = visitor_pic;
         this.visitor_mobile = visitor_mobile;
         this.visitor_id = visitor_id;
