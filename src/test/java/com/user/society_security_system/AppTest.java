@@ -110,6 +110,23 @@ public abstract class AppTest {
         return ((EditText) activity.findViewById(id)).getError();
     }
 
+    /**
+     * On a login screen: an empty mobile, then an empty password, are refused on their own field;
+     * then a wrong password is sent. Returns once the reply has put its answer on the password field.
+     */
+    protected static void refusesEmptyFieldsThenSendsAWrongPassword(Activity login, String mobile) {
+        click(login, R.id.btn_society_login);
+        assertEquals("Enter Mobile no", error(login, R.id.ed_society_mobile).toString());
+        type(login, R.id.ed_society_mobile, mobile);
+        click(login, R.id.btn_society_login);
+        assertEquals("Enter password", error(login, R.id.ed_society_password).toString());
+
+        type(login, R.id.ed_society_password, "wrong");
+        click(login, R.id.btn_society_login);
+        waitUntil(() -> error(login, R.id.ed_society_password) != null
+                && !"Enter password".equals(error(login, R.id.ed_society_password).toString()));
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
@@ -142,9 +159,13 @@ public abstract class AppTest {
 
     /** Logs in on SocietyLogin's screen and returns the home screen it opens. */
     protected static Activity loginSociety(String mobile) {
-        SocietyLogin login = launch(SocietyLogin.class);
+        return logIn(launch(SocietyLogin.class), mobile, "pass" + mobile);
+    }
+
+    /** Sends the mobile (or username) and password on a login screen; returns the screen it opens. */
+    private static Activity logIn(Activity login, String mobile, String password) {
         type(login, R.id.ed_society_mobile, mobile);
-        type(login, R.id.ed_society_password, "pass" + mobile);
+        type(login, R.id.ed_society_password, password);
         click(login, R.id.btn_society_login);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
@@ -181,20 +202,11 @@ public abstract class AppTest {
         while (shadowOf(login).getNextStartedActivity() != null) {
             // screens started earlier would pass for the one the login starts
         }
-        type(login, R.id.ed_society_mobile, ownerMobile);
-        type(login, R.id.ed_society_password, "pass" + ownerMobile);
-        click(login, R.id.btn_society_login);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
+        return logIn(login, ownerMobile, "pass" + ownerMobile);
     }
 
     /** Logs the guard in on security_login's screen and returns the screen it opens. */
     protected static Activity loginGuard(String username, String guardMobile) {
-        security_login login = launch(security_login.class);
-        type(login, R.id.ed_society_mobile, username);
-        type(login, R.id.ed_society_password, "pass" + guardMobile);
-        click(login, R.id.btn_society_login);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
+        return logIn(launch(security_login.class), username, "pass" + guardMobile);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -69,18 +68,9 @@ public class GuardLoginTest extends GuardFixtures {
     public void loginRefusesEmptyFieldsAndPutsWrongPasswordOnBothFields() {
         society();
         security_login login = launch(security_login.class);
-        EditText user = login.findViewById(R.id.ed_society_mobile), pass = login.findViewById(R.id.ed_society_password);
-        click(login, R.id.btn_society_login);
-        assertEquals("Enter Mobile no", user.getError().toString());
-        type(login, R.id.ed_society_mobile, guard);
-        click(login, R.id.btn_society_login);
-        assertEquals("Enter password", pass.getError().toString());
-
-        type(login, R.id.ed_society_password, "wrong");
-        click(login, R.id.btn_society_login);
-        waitUntil(() -> pass.getError() != null && !pass.getError().toString().equals("Enter password"));
-        assertEquals("Invalid Username or Password", user.getError().toString());
-        assertEquals("Invalid Username or Password", pass.getError().toString());
+        refusesEmptyFieldsThenSendsAWrongPassword(login, guard);
+        assertEquals("Invalid Username or Password", error(login, R.id.ed_society_mobile).toString());
+        assertEquals("Invalid Username or Password", error(login, R.id.ed_society_password).toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -127,11 +127,8 @@ public class GuardVisitorTest extends GuardFixtures {
 
     @Test
     public void returningVisitorFromSecondTabShowsLastVisitRecordsOutTimeAndVisitsAgain() {
-        society();
-        Activity home = guardHome();
         String mobile = unique();
-        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Ravi", "Delivery", mobile));
-        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Activity home = secondTabAfterAVisitOf(mobile);
 
         click(home, R.id.btnSearch);
         assertEquals("Please Enter your Mobile no", ShadowToast.getTextOfLatestToast());
@@ -186,11 +183,8 @@ public class GuardVisitorTest extends GuardFixtures {
 
     @Test
     public void returningVisitorStepsTellFailingRepliesAndDropStaleFlats() {
-        society();
-        Activity home = guardHome();
         String mobile = unique();
-        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Ravi", "Delivery", mobile));
-        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Activity home = secondTabAfterAVisitOf(mobile);
         type(home, R.id.etSearch, mobile);
         backend.failNext("show_visitor_detail_api.php", 401, "");
         click(home, R.id.btnSearch);
@@ -221,6 +215,15 @@ public class GuardVisitorTest extends GuardFixtures {
         assertFalse(entry.isFinishing());
     }
 
+    /** The guard's home on its second tab, after a visit of the given mobile was logged. */
+    private Activity secondTabAfterAVisitOf(String mobile) {
+        society();
+        Activity home = guardHome();
+        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Ravi", "Delivery", mobile));
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        return home;
+    }
+
     /** Lists the flats, then a Go whose reply finds none empties the list on screen; lists them again. */
     private static RecyclerView staleFlatsDropped(Activity gate) {
         ((Spinner) gate.findViewById(R.id.spinner_society_gate_no)).setSelection(1);
@@ -241,11 +244,8 @@ public class GuardVisitorTest extends GuardFixtures {
 
     @Test
     public void reEntryScreenGoesUpAndLogsOutWithoutADrawer() {
-        society();
-        Activity home = guardHome();
         String mobile = unique();
-        call(api().insertVisitor(guard, owner, "1", "A", "101", PHOTO, "Ravi", "Delivery", mobile));
-        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Activity home = secondTabAfterAVisitOf(mobile);
         type(home, R.id.etSearch, mobile);
         click(home, R.id.btnSearch);
         View shown = home.findViewById(R.id.relative1);

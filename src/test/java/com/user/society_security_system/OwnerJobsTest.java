@@ -103,19 +103,9 @@ public class OwnerJobsTest extends AppTest {
     public void loginIsRefusedOnScreen() {
         String mobile = ownerOfA101();
         owner_login login = launch(owner_login.class);
-        EditText mobileField = login.findViewById(R.id.ed_society_mobile);
-        EditText passwordField = login.findViewById(R.id.ed_society_password);
-        click(login, R.id.btn_society_login);
-        assertEquals("Enter Mobile no", mobileField.getError().toString());
-        type(login, R.id.ed_society_mobile, mobile);
-        click(login, R.id.btn_society_login);
-        assertEquals("Enter password", passwordField.getError().toString());
-
-        type(login, R.id.ed_society_password, "wrong");
-        click(login, R.id.btn_society_login);
-        waitUntil(() -> passwordField.getError() != null && !"Enter password".equals(passwordField.getError().toString()));
-        assertEquals("Invalid Mobile No or Password", mobileField.getError().toString());
-        assertEquals("Invalid Mobile No or Password", passwordField.getError().toString());
+        refusesEmptyFieldsThenSendsAWrongPassword(login, mobile);
+        assertEquals("Invalid Mobile No or Password", error(login, R.id.ed_society_mobile).toString());
+        assertEquals("Invalid Mobile No or Password", error(login, R.id.ed_society_password).toString());
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
 

@@ -127,7 +127,7 @@ public class SocietyHomeTest extends AppTest {
     }
 
     @Test
-    public void permanentVisitorTabAddsAVisitorAndClearsTheForm() {
+    public void permanentVisitorTabKeepsTheFormOnAMissingNameAndClearsItOnceTheVisitorIsAdded() {
         String society = unique(), code = unique();
         Activity home = home(society, "A", "1");
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
@@ -136,11 +136,10 @@ public class SocietyHomeTest extends AppTest {
         type(home, R.id.etVisitorOccupation, "Milkman");
         click(home, R.id.btn_visitor_save);
         assertEquals("Enter Visitor name", error(home, R.id.etVisitorName));
+        assertEquals(asList(code, "Milkman"), asList(text(home, R.id.etVisitorCode), text(home, R.id.etVisitorOccupation)));
         assertEquals("No Data Found", call(api().fetchPermanrVisitorlist(society)).get(0).getResponse());
 
         type(home, R.id.etVisitorName, "Raju");
-        type(home, R.id.etVisitorCode, code);
-        type(home, R.id.etVisitorOccupation, "Milkman");
         click(home, R.id.btn_visitor_save);
         waitUntil(() -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
         for (int id : new int[]{R.id.etVisitorName, R.id.etVisitorCode, R.id.etVisitorOccupation}) {
@@ -151,8 +150,7 @@ public class SocietyHomeTest extends AppTest {
     }
 
     @Test
-    public void flatAndVisitorTabsSurviveAnErrorReplyAndAMissingNameKeepsTheOtherFields() {
-        String code = unique();
+    public void flatAndVisitorTabsSurviveAnErrorReply() {
         Activity home = home(unique(), "A", "1");
         type(home, R.id.ed_society_owner_name, "Sita");
         type(home, R.id.ed_block_no, "C");
@@ -165,13 +163,9 @@ public class SocietyHomeTest extends AppTest {
 
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(2).select();
         shadowOf(getMainLooper()).idle();
-        type(home, R.id.etVisitorCode, code);
-        type(home, R.id.etVisitorOccupation, "Milkman");
-        click(home, R.id.btn_visitor_save);
-        assertEquals("Enter Visitor name", error(home, R.id.etVisitorName));
-        assertEquals(asList(code, "Milkman"), asList(text(home, R.id.etVisitorCode), text(home, R.id.etVisitorOccupation)));
-
         type(home, R.id.etVisitorName, "Raju");
+        type(home, R.id.etVisitorCode, unique());
+        type(home, R.id.etVisitorOccupation, "Milkman");
         backend.failNext("add_permanent_visitor.php", 401, "");
         ShadowToast.reset();
         click(home, R.id.btn_visitor_save);

@@ -141,15 +141,8 @@ public class SocietyJobsTest extends AppTest {
         String mobile = registerSociety(unique());
         pay(mobile);
         SocietyLogin login = launch(SocietyLogin.class);
-        click(login, R.id.btn_society_login);
-        assertEquals("Enter Mobile no", error(login, R.id.ed_society_mobile));
-        type(login, R.id.ed_society_mobile, mobile);
-        click(login, R.id.btn_society_login);
-        assertEquals("Enter password", error(login, R.id.ed_society_password));
-
-        type(login, R.id.ed_society_password, "wrong");
-        click(login, R.id.btn_society_login);
-        waitUntil(() -> "Invalid Mobile No or Password".equals(ShadowToast.getTextOfLatestToast()));
+        refusesEmptyFieldsThenSendsAWrongPassword(login, mobile);
+        assertEquals("Invalid Mobile No or Password", ShadowToast.getTextOfLatestToast());
         assertEquals("Invalid Mobile No or Password", error(login, R.id.ed_society_mobile).toString());
         assertEquals("Invalid Mobile No or Password", error(login, R.id.ed_society_password).toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -231,14 +224,7 @@ public class SocietyJobsTest extends AppTest {
     public void forgotPasswordSendsASocietysPasswordBySms() {
         String mobile = registerSociety(unique());
         SocietyLogin login = launch(SocietyLogin.class);
-        clickText(login, "Forgot password?");
-        Activity forget = next(login);
-        assertEquals("society", forget.getIntent().getStringExtra("user"));
-        type(forget, R.id.ed_forget_mobile, mobile);
-        click(forget, R.id.btn_forget_submit);
-        waitUntil(() -> !text(forget, R.id.tvForgetMessage).isEmpty());
-        assertEquals("Password sent to your registered mobile no", text(forget, R.id.tvForgetMessage));
-        assertTrue(backend.sms.toString(), sent(mobile, "pass" + mobile));
+        forgotPasswordIsSentBySms(login, "society", mobile);
     }
 
     @Test
@@ -248,14 +234,19 @@ public class SocietyJobsTest extends AppTest {
         String owner = unique();
         registerOwner(society, "B", "7", owner, "");
         owner_login login = launch(owner_login.class);
+        forgotPasswordIsSentBySms(login, "owner", owner);
+    }
+
+    /** Asks for the password from the login screen's link; the user's password goes to their mobile by SMS. */
+    private static void forgotPasswordIsSentBySms(Activity login, String user, String mobile) {
         clickText(login, "Forgot password?");
         Activity forget = next(login);
-        assertEquals("owner", forget.getIntent().getStringExtra("user"));
-        type(forget, R.id.ed_forget_mobile, owner);
+        assertEquals(user, forget.getIntent().getStringExtra("user"));
+        type(forget, R.id.ed_forget_mobile, mobile);
         click(forget, R.id.btn_forget_submit);
         waitUntil(() -> !text(forget, R.id.tvForgetMessage).isEmpty());
         assertEquals("Password sent to your registered mobile no", text(forget, R.id.tvForgetMessage));
-        assertTrue(backend.sms.toString(), sent(owner, "pass" + owner));
+        assertTrue(backend.sms.toString(), sent(mobile, "pass" + mobile));
     }
 
     @Test

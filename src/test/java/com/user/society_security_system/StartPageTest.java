@@ -1,5 +1,6 @@
 package com.user.society_security_system;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -37,15 +38,7 @@ public class StartPageTest extends AppTest {
 
     @Test
     public void roleButtonsOpenTheLoginScreensWhenNothingIsStored() {
-        Start_Page page = launch(Start_Page.class);
-        click(page, R.id.txt_for_society);
-        assertStarted(page, SocietyLogin.class);
-        shadowOf(page).getNextStartedActivity();
-        click(page, R.id.txt_owner);
-        assertStarted(page, owner_login.class);
-        shadowOf(page).getNextStartedActivity();
-        click(page, R.id.txt_security);
-        assertStarted(page, security_login.class);
+        roleButtonsOpen(SocietyLogin.class, owner_login.class, security_login.class);
     }
 
     @Test
@@ -57,15 +50,21 @@ public class StartPageTest extends AppTest {
         String guardMobile = unique();
         loginGuard(addGuard(society, guardMobile), guardMobile);
 
+        roleButtonsOpen(SocietyHomePage.class, OwnerHomePage.class, SecurityHomePage.class);
+    }
+
+    /** The society, owner and guard buttons, tapped in turn, start these screens. */
+    private static void roleButtonsOpen(Class<? extends Activity> society, Class<? extends Activity> owner,
+                                        Class<? extends Activity> guard) {
         Start_Page page = launch(Start_Page.class);
         click(page, R.id.txt_for_society);
-        assertStarted(page, SocietyHomePage.class);
+        assertStarted(page, society);
         shadowOf(page).getNextStartedActivity();
         click(page, R.id.txt_owner);
-        assertStarted(page, OwnerHomePage.class);
+        assertStarted(page, owner);
         shadowOf(page).getNextStartedActivity();
         click(page, R.id.txt_security);
-        assertStarted(page, SecurityHomePage.class);
+        assertStarted(page, guard);
     }
 
     @Test
